@@ -1,0 +1,52 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package app.dispatch
+
+import interaction.InteractionSource
+import interaction.InteractionSourceImpl
+import interaction.UnfocusInteraction
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.throwOnFailure
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body that emits request into owner, which must be an InteractionSourceImpl.
+ */
+class StateUpdater(
+    val owner: InteractionSource,
+    val request: UnfocusInteraction,
+    completion: Continuation<Any?>?,
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
+    var label = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        val suspended = COROUTINE_SUSPENDED
+        when (label) {
+            0 -> {
+                result.throwOnFailure()
+                // label moves to 1 before emit, so a resume after suspension lands in branch 1 and
+                // does not emit twice.
+                label = 1
+
+                if ((owner as InteractionSourceImpl).emit(request, this) == suspended) return suspended
+            }
+
+            1 -> result.throwOnFailure()
+            else ->
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+
+        return Unit
+    }
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
+        StateUpdater(owner, request, completion as Continuation<Any?>) as Continuation<Unit>
+
+    /**
+     * Each call runs a fresh instance with its own label.
+     */
+    override fun invoke(p0: CoroutineScope, p1: Continuation<Any?>): Any? =
+        (create(p0, p1) as StateUpdater).invokeSuspend(Result.success(Unit))
+}
