@@ -114,7 +114,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
 
             5 -> payload
 
-            6 -> (payload as ValueState<*>?)?.value as List<*>?
+            6 -> (payload as ValueState?)?.getValue() as List<*>?
 
             7 -> {
                 // Masking the height keeps a negative height from filling the high 32 bits.

@@ -1,0 +1,3 @@
+package gestures
+
+enum class Axis { Vertical, Horizontal }

@@ -1,0 +1,5 @@
+package runtime
+
+interface ValueState {
+    fun getValue(): Any?
+}
