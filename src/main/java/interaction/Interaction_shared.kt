@@ -8,6 +8,8 @@ interface Interaction
 
 class Press : Interaction
 
+class PressCancel(val press: Press) : Interaction
+
 class FocusInteraction : Interaction
 
 class UnfocusInteraction(val focus: FocusInteraction) : Interaction

@@ -1,0 +1,3 @@
+package appcompat
+
+open class CompatActivity

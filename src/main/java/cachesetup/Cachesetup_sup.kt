@@ -1,0 +1,5 @@
+package cachesetup
+
+import android.content.Context
+
+class MemoryCacheFactory(val context: Context)

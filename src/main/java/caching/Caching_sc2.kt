@@ -1,0 +1,3 @@
+package caching
+
+class Slot(val lock: locks.SyncLock, val cache: collections.Cache)

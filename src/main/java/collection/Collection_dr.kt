@@ -1,0 +1,5 @@
+package collection
+
+import java.util.TreeMap
+
+class KeyedArray : TreeMap<Long, Any?>()

@@ -1,0 +1,3 @@
+package collections
+
+class Cache(maxSize: Int) : android.util.LruCache<Any, Any>(maxSize)

@@ -1,0 +1,5 @@
+package common
+
+fun interface MatchPredicate<T> {
+  fun apply(o: T): Boolean
+}

@@ -1,0 +1,3 @@
+package common
+
+class Tracker(val value: Any?)

@@ -1,0 +1,17 @@
+package components
+
+import inject.ValueProvider
+
+/** Stands in for a provider set later; handler is the pending handler, taken once with the delegate. */
+class DeferredProvider(var handler: Any?) {
+  var delegate: ValueProvider = EMPTY_PROVIDER
+
+  companion object {
+    val EMPTY_PROVIDER = ValueProvider { null }
+  }
+}
+
+/** Queues providers while values is null; with values, each provider's value is added at once. */
+class ProviderSet(val values: MutableCollection<Any?>?) {
+  val providers = ArrayList<ValueProvider>()
+}

@@ -1,0 +1,3 @@
+package decoder
+
+class DecoderCounters(var droppedBufferCount: Int = 0, var renderedOutputBufferCount: Int = 0)

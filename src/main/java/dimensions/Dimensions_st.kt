@@ -1,0 +1,3 @@
+package dimensions
+
+typealias TargetSize = dimension.Size

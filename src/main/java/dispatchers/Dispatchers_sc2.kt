@@ -1,0 +1,3 @@
+package dispatchers
+
+class HandlerDispatcher(val handler: android.os.Handler)

@@ -1,0 +1,3 @@
+package inject
+
+fun interface ValueProvider { fun get(): Any? }

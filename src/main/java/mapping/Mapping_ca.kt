@@ -1,0 +1,5 @@
+package mapping
+
+interface MappedValue
+
+interface MappingOwner

@@ -1,0 +1,5 @@
+package mediasource
+
+class LoadEventInfo
+
+class MediaLoadData(val dataType: Int)

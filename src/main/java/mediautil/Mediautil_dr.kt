@@ -1,0 +1,3 @@
+package mediautil
+
+fun interface ResultProducer { fun produce(): Any? }

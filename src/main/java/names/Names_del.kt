@@ -1,0 +1,3 @@
+package names
+
+data class SymbolName(val identifier: String)

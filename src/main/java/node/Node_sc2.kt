@@ -1,0 +1,5 @@
+package node
+
+object NodeLocals {
+    fun currentValueOf(node: scrolling.ScrollNode, key: Any) = node.locals[key]
+}

@@ -1,0 +1,7 @@
+package overlay
+
+import nodes.Node
+
+class AnchoredNode : Node() { var cachedLayout: Any? = null }
+
+class FloatingNode : Node() { var cachedLayout: Any? = null }

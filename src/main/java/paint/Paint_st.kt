@@ -1,0 +1,7 @@
+package paint
+
+import android.graphics.Shader
+
+interface Shading
+
+class SolidShading(val shader: Shader) : Shading

@@ -1,0 +1,5 @@
+package request
+
+object SizeLimitKey {
+    val instance get() = SizeKeys.maxBitmapSize
+}

@@ -1,0 +1,3 @@
+package scatter
+
+class Lru(maxSize: Int) : android.util.LruCache<Any, Any>(maxSize)

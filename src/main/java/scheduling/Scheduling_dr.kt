@@ -1,0 +1,3 @@
+package scheduling
+
+class CompletionHolder(val future: Any?)

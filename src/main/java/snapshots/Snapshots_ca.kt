@@ -1,0 +1,6 @@
+package snapshots
+
+object SnapshotState {
+  val lock = Any()
+  var applyObservers: List<Any?> = emptyList()
+}

@@ -1,0 +1,3 @@
+package source
+
+data class SourceNode(val text: String)

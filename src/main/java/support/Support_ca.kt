@@ -1,0 +1,12 @@
+package support
+
+import metrics.ClientMetrics
+
+class MetricsBuilder {
+  var timeWindow: Any? = null
+  var sourceMetrics: MutableList<Any?> = ArrayList()
+  var globalMetrics: Any? = null
+  var appNamespace = ""
+
+  fun build() = ClientMetrics(timeWindow, sourceMetrics.toList(), globalMetrics, appNamespace)
+}

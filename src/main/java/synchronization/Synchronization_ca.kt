@@ -1,0 +1,5 @@
+package synchronization
+
+fun interface CriticalSection<T> {
+  fun execute(): T
+}

@@ -1,0 +1,7 @@
+package tasks
+
+fun interface CompletionListener<T> {
+  fun onComplete(task: PendingTask<T>)
+}
+
+class PendingTask<T>

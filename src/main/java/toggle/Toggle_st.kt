@@ -1,0 +1,3 @@
+package toggle
+
+class ToggleNode(val value: Boolean, val onValueChange: (Boolean) -> Unit)

@@ -1,0 +1,3 @@
+package upstream
+
+interface MeterComponent

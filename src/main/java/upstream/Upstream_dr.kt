@@ -1,0 +1,3 @@
+package upstream
+
+fun interface ResultConsumer { fun accept(value: Any?) }

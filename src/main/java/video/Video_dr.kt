@@ -1,0 +1,3 @@
+package video
+
+data class VideoSize(val width: Int, val height: Int)

@@ -1,0 +1,7 @@
+package wrap
+
+data class ValueWrapper(val value: Any?) {
+    companion object {
+        fun wrap(value: Any?): Any? = ValueWrapper(value)
+    }
+}

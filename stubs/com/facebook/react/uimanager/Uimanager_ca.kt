@@ -1,0 +1,8 @@
+// Stand-in for React Native's UI manager (com.facebook.react.uimanager): only the members this project calls.
+package com.facebook.react.uimanager
+
+class NativeViewHierarchyManager
+
+fun interface UIBlock {
+  fun execute(manager: NativeViewHierarchyManager)
+}

@@ -1,0 +1,8 @@
+// Stand-in for Expo's object definitions (expo.modules.kotlin.objects): only the members this project calls.
+package expo.modules.kotlin.objects
+
+class ObjectDefinitionBuilder {
+    companion object {
+        fun createConverters(pairs: Array<Pair<*, *>>): Any? = pairs.toMap()
+    }
+}
