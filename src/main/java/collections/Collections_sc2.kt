@@ -1,3 +1,0 @@
-package collections
-
-class Cache(maxSize: Int) : android.util.LruCache<Any, Any>(maxSize)

@@ -1,5 +1,0 @@
-package common
-
-fun interface MatchPredicate<T> {
-  fun apply(o: T): Boolean
-}

@@ -1,3 +1,0 @@
-package common
-
-class Tracker(val value: Any?)

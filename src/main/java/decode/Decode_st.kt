@@ -1,3 +1,0 @@
-package decode
-
-typealias DecodeOutcome = DecodeResult

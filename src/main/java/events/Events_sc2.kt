@@ -1,6 +1,0 @@
-package events
-
-object ChannelFunctions {
-    /** Sends without suspending; false (value dropped) when the channel is full or closed. */
-    fun offer(sink: scrolling.ScrollSink, value: Any?) = sink.channel.trySend(value).isSuccess
-}

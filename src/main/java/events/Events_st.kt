@@ -1,3 +1,0 @@
-package events
-
-open class Event

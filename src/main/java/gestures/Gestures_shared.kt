@@ -1,3 +1,0 @@
-package gestures
-
-enum class Axis { Vertical, Horizontal }

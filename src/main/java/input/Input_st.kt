@@ -1,5 +1,0 @@
-package input
-
-import android.view.KeyEvent
-
-class KeyInput(val event: KeyEvent)

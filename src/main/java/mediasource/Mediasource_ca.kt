@@ -1,5 +1,0 @@
-package mediasource
-
-class LoadEventInfo
-
-class MediaLoadData(val dataType: Int)

@@ -1,3 +1,0 @@
-package mediautil
-
-fun interface ResultProducer { fun produce(): Any? }

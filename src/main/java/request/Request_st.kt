@@ -1,5 +1,0 @@
-package request
-
-object SizeLimitKey {
-    val instance get() = SizeKeys.maxBitmapSize
-}

@@ -1,5 +1,0 @@
-package runtime
-
-interface ValueState {
-    fun getValue(): Any?
-}

@@ -1,3 +1,0 @@
-package scatter
-
-class Lru(maxSize: Int) : android.util.LruCache<Any, Any>(maxSize)

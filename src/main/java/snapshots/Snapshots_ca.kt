@@ -1,6 +1,0 @@
-package snapshots
-
-object SnapshotState {
-  val lock = Any()
-  var applyObservers: List<Any?> = emptyList()
-}

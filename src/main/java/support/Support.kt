@@ -1,0 +1,18 @@
+package support
+
+import metrics.ClientMetrics
+
+class ListenerPair(val listener: Any?)
+
+typealias ListenerEntry = ListenerPair
+
+class PendingChange(val value: Any?)
+
+class MetricsBuilder {
+  var timeWindow: Any? = null
+  var sourceMetrics: MutableList<Any?> = ArrayList()
+  var globalMetrics: Any? = null
+  var appNamespace = ""
+
+  fun build() = ClientMetrics(timeWindow, sourceMetrics.toList(), globalMetrics, appNamespace)
+}

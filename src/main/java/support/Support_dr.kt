@@ -1,7 +1,0 @@
-package support
-
-class ListenerPair(val listener: Any?)
-
-typealias ListenerEntry = ListenerPair
-
-class PendingChange(val value: Any?)

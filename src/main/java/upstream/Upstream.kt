@@ -1,0 +1,5 @@
+package upstream
+
+fun interface ResultConsumer { fun accept(value: Any?) }
+
+interface MeterComponent

@@ -1,3 +1,0 @@
-package upstream
-
-interface MeterComponent

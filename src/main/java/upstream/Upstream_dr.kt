@@ -1,3 +1,0 @@
-package upstream
-
-fun interface ResultConsumer { fun accept(value: Any?) }

@@ -1,3 +1,0 @@
-package video
-
-data class VideoSize(val width: Int, val height: Int)

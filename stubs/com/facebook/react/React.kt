@@ -1,0 +1,11 @@
+// Stand-in for React Native's host and application contract (com.facebook.react): only the members this project calls.
+package com.facebook.react
+
+interface ReactHost {
+    companion object {
+        /** Whether the flag given is set: null counts as unset. */
+        fun a(enabled: Boolean?): Any? = enabled == true
+    }
+}
+
+interface ReactApplication

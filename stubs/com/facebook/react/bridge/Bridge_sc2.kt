@@ -1,4 +1,0 @@
-// Stand-in for the JS bridge (com.facebook.react.bridge): only the members this project calls.
-package com.facebook.react.bridge
-
-open class JSBundleLoader(val sourceUrl: String)
