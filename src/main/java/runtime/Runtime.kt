@@ -1,5 +1,11 @@
 package runtime
 
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import android.content.Context
+import android.os.PersistableBundle
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -59,4 +65,20 @@ data class DeliveryContext(val transportName: String)
 
 fun interface WorkScheduler {
   fun schedule(context: DeliveryContext, attemptNumber: Int, force: Boolean)
+}
+
+/** Schedules a context's delivery as a job of [JobInfoSchedulerService]: one pending job a context, unless forced. */
+class JobInfoScheduler(private val appContext: Context) : WorkScheduler {
+  override fun schedule(context: DeliveryContext, attemptNumber: Int, force: Boolean) {
+    val jobs = appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+    val id = context.transportName.hashCode()
+    if (!force && jobs.allPendingJobs.any { it.id == id }) return
+    val extras = PersistableBundle().apply {
+      putString("backendName", context.transportName)
+      putInt("attemptNumber", attemptNumber)
+    }
+    jobs.schedule(
+      JobInfo.Builder(id, ComponentName(appContext, JobInfoSchedulerService::class.java)).setExtras(extras).setMinimumLatency(0).build()
+    )
+  }
 }

@@ -64,9 +64,10 @@ class CallbackAdapterTest {
 
   @Test fun executeElse() {
     events("a" to 1, "b" to 2, "a" to 3)
-    val s = HashSet<Any>()
-    CallbackAdapter(3, ContextRescheduler(store) { c, n, f -> s.add(listOf(c, n, f)) }).execute()
-    assertEquals(setOf("a", "b").map { listOf(DeliveryContext(it), 1, false) }.toSet(), s)
+    val app = RuntimeEnvironment.getApplication()
+    CallbackAdapter(3, ContextRescheduler(store, app)).execute()
+    val jobs = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as android.app.job.JobScheduler).allPendingJobs
+    assertEquals(setOf("a" to 1, "b" to 1), jobs.map { it.extras.getString("backendName") to it.extras.getInt("attemptNumber") }.toSet())
   }
 
   @Test fun getScore() =
