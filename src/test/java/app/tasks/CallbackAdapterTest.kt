@@ -115,7 +115,8 @@ class CallbackAdapterTest {
     val node = ScreensShadowNode()
     CallbackAdapter(0, node).execute(NativeViewHierarchyManager())
     val mc = object : upstream.MeterComponent {}
-    assertEquals(listOf(listOf(1), true, mc, 7), listOf(SnapshotState.applyObservers, node.manager != null, CallbackAdapter(4, mc).get(), CallbackAdapter(6, SupplierHolder(7)).get()))
+    val ts = object : selection.TrackSelectorComponent {}
+    assertEquals(listOf(listOf(1), true, mc, ts, 7), listOf(SnapshotState.applyObservers, node.manager != null, CallbackAdapter(4, mc).get(), CallbackAdapter(5, ts).get(), CallbackAdapter(6, SupplierHolder(7)).get()))
     val p = PermissionsService(3)
     assertTrue(CallbackAdapter(0, p).onRequestPermissionsResult(3, arrayOf("p", "q"), intArrayOf(0, -1)))
     assertEquals(mapOf("p" to true, "q" to false), p.granted)

@@ -12,7 +12,16 @@ import android.widget.FrameLayout
 import androidx.room.TransactionExecutor
 import appcompat.CompatActivity
 import collection.KeyedArray
+import com.facebook.react.ReactHost
+import com.facebook.react.animated.NativeAnimatedNodesManager
+import com.facebook.react.bridge.ReactContext
 import com.facebook.react.common.futures.*
+import com.facebook.react.internal.ChoreographerProvider
+import com.facebook.react.modules.blob.*
+import com.facebook.react.modules.core.ReactChoreographer
+import com.facebook.react.modules.devloading.DevLoadingModule
+import com.facebook.react.uimanager.events.Event
+import expo.modules.adapters.react.apploader.RNHeadlessAppLoader
 import com.facebook.react.runtime.internal.bolts.*
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.*
 import com.google.firebase.messaging.*
@@ -151,5 +160,17 @@ class DispatchRunnableTest {
     val change = PendingChange(1); var sent: Any? = null
     r(ChangeDispatcher { c, f -> sent = c to f }, 99, change)
     assertEquals(listOf(mapOf(7L to "a"), bd, act, act, 1, change to false), listOf(k, a.backObservers[0]) + got + listOf(root.childCount, sent))
+  }
+
+  @Test fun forwardsToHostModules() {
+    val m = NativeAnimatedNodesManager(); val e = Event<Any>("tap"); r(m, 16, e)
+    val c = ReactContext(); val b = BlobModule(); r(c, 17, b)
+    val f = java.io.File.createTempFile("blob", null)
+    r(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_WRITE_ONLY), 18, byteArrayOf(1, 2))
+    val ch = ReactChoreographer(); val p = object : ChoreographerProvider {}; r(ch, 19, p)
+    val i = i_2(); val intent = Intent("m"); r(i, 21, intent)
+    val d = DevLoadingModule(); r(d, 24, "loading")
+    val h = object : ReactHost {}; r(h, 25, "app")
+    assertEquals(listOf(e, b, 2, p, intent, "loading", h), listOf(m.handledEvents[0], c.nativeModules[0], f.readBytes().size, ch.choreographerProvider, i.intents[0], d.message, RNHeadlessAppLoader.loadedApps["app"]))
   }
 }
