@@ -19,7 +19,7 @@ data class Style(val color: Int? = null, val underline: Boolean? = null) {
 data class LinkStyles(val style: Style?, val focusedStyle: Style? = null, val hoveredStyle: Style? = null, val pressedStyle: Style? = null)
 
 /** A link annotation. */
-class Annotated(val url: String, private val linkStyles: LinkStyles?) {
+class Annotated(private val linkStyles: LinkStyles?) {
     fun styles() = linkStyles
 }
 
@@ -36,7 +36,10 @@ class Builder(private val text: AnnotatedText) {
 
 class LayoutInput(val text: CharSequence, val width: Float, val lineHeight: Float, val paint: Paint = Paint())
 
-/** The text of [input] broken into lines of at most its width, between characters. */
+/**
+ * The text of [input] broken into lines of at most its width, between characters (android.text.StaticLayout
+ * neither breaks lines nor places characters under Robolectric's default graphics mode).
+ */
 class Layout(val input: LayoutInput) {
     private val lineStarts = mutableListOf(0)
 

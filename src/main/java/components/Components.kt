@@ -2,8 +2,8 @@ package components
 
 import inject.ValueProvider
 
-/** Stands in for a provider set later; handler is the pending handler, taken once with the delegate. */
-class DeferredProvider(var handler: Any?) {
+/** Stands in for a provider set later; the pending handler is taken once and handed that provider. */
+class DeferredProvider(var handler: ((ValueProvider) -> Unit)?) {
   var delegate: ValueProvider = EMPTY_PROVIDER
 
   companion object {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
-enum class LaunchMode { DEFAULT, UNDISPATCHED }
+enum class LaunchMode { UNDISPATCHED }
 
 class TaskScope(override val coroutineContext: CoroutineContext) : CoroutineScope
 

@@ -19,15 +19,11 @@ class ScrollDispatcher(val scroll: (Int, Long) -> Long) {
     fun dispatch(source: Int, delta: Long) = scroll(source, delta)
 }
 
-/**
- * Kind 2 (the only one used) restyles a link: the style span over [range] gets [style] as its item (and is kept
- * in [ref]); every other span comes back unchanged.
- */
-class CapturingCallback(val ref: q_2, val range: AnnotatedSpan, val style: Style?, val kind: Int) : (Any?) -> Any? {
+/** Kind 2 (the only one used) restyles a link: the style span over [range] gets [style] as its item; other spans stay. */
+class CapturingCallback(ref: q_2, val range: AnnotatedSpan, val style: Style?, kind: Int) : (Any?) -> Any? {
     override fun invoke(span: Any?): Any? {
         span as AnnotatedSpan
         if (style == null || span.item !is Style || span.start != range.start || span.end != range.end) return span
-        ref.element = span
         return span.copy(item = style)
     }
 }

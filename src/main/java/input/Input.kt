@@ -1,6 +1,7 @@
 package input
 
 import android.view.KeyEvent
+import geometry.OffsetMath
 import util.Functions
 
 class KeyInput(val event: KeyEvent)
@@ -10,10 +11,7 @@ object VelocityTracking {
         val p = change.position
         tracker.addPosition(
             change.uptimeMillis,
-            Functions.packFloats(
-                Float.fromBits((p ushr 32).toInt()) + Float.fromBits((offset ushr 32).toInt()),
-                Float.fromBits(p.toInt()) + Float.fromBits(offset.toInt()),
-            ),
+            Functions.packFloats(OffsetMath.x(p) + OffsetMath.x(offset), OffsetMath.y(p) + OffsetMath.y(offset)),
         )
     }
 }

@@ -1,6 +1,6 @@
 package pinning
 
-class PinnedItem(val key: Any?)
+class PinnedItem
 
 class PinnedState {
     var pinned = false

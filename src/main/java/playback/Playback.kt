@@ -25,12 +25,12 @@ open class Timeline(val periodStartsUs: Map<Any, Long> = emptyMap()) {
   fun isEmpty() = periodStartsUs.isEmpty()
 
   fun getPeriodByUid(uid: Any, period: Period) =
-    period.also { it.uid = uid; it.positionInWindowUs = periodStartsUs.getValue(uid) }
+    period.also { it.positionInWindowUs = periodStartsUs.getValue(uid) }
 }
 
 class PlaylistTimeline(val timelines: Array<Timeline>) : Timeline(timelines.fold(mapOf()) { m, t -> m + t.periodStartsUs })
 
-class Period { var uid: Any? = null; var positionInWindowUs = 0L }
+class Period { var positionInWindowUs = 0L }
 
 class MediaSourceHolderSnapshot(var timeline: Timeline)
 

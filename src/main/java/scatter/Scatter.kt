@@ -73,4 +73,4 @@ class ScatterMap {
 
 typealias Callback = ScatterMap
 
-class Lru(maxSize: Int) : android.util.LruCache<Any, Any>(maxSize)
+typealias Lru = collections.Cache

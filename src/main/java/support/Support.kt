@@ -6,7 +6,7 @@ class ListenerPair(val listener: Any?)
 
 typealias ListenerEntry = ListenerPair
 
-class PendingChange(val value: Any?)
+class PendingChange
 
 class MetricsBuilder {
   var timeWindow: Any? = null

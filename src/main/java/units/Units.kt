@@ -11,11 +11,10 @@ interface Density {
 
 class DpValue(val value: Float)
 
-/** Width in the high 32 bits, height in the low 32 bits. */
-class IntSizeValue(val packedValue: Long)
+typealias IntSizeValue = geometry.PackedDimensions
 
 object VelocityMath {
-    fun velocityX(velocity: Long) = Float.fromBits((velocity ushr 32).toInt())
+    fun velocityX(velocity: Long) = geometry.OffsetMath.x(velocity)
 
-    fun velocityY(velocity: Long) = Float.fromBits(velocity.toInt())
+    fun velocityY(velocity: Long) = geometry.OffsetMath.y(velocity)
 }

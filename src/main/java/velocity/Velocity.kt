@@ -1,5 +1,6 @@
 package velocity
 
+import geometry.OffsetMath
 import util.Functions
 
 /** Collects (time, packed position) samples of one gesture and fits their velocity. */
@@ -13,18 +14,18 @@ class PointerVelocityTracker {
     }
 
     /** The packed (vx, vy) in px/s, each clamped to the packed [maximum]. */
-    fun calculateVelocity(maximum: Long) = Functions.packFloats(axis(32, maximum), axis(0, maximum))
+    fun calculateVelocity(maximum: Long) = Functions.packFloats(axis(OffsetMath::x, maximum), axis(OffsetMath::y, maximum))
 
     fun resetTracking() {
         times.clear()
         positions.clear()
     }
 
-    // Least-squares slope of the position over time on the axis at the bit [shift].
-    private fun axis(shift: Int, maximum: Long): Float {
-        val max = Float.fromBits((maximum ushr shift).toInt())
+    // Least-squares slope of the position over time on the axis that [component] reads.
+    private fun axis(component: (Long) -> Float, maximum: Long): Float {
+        val max = component(maximum)
         val t = times.map { it / 1000.0 }
-        val p = positions.map { Float.fromBits((it ushr shift).toInt()).toDouble() }
+        val p = positions.map { component(it).toDouble() }
         val mt = t.average()
         val mp = p.average()
         var num = 0.0

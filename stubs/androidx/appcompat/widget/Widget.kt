@@ -1,4 +1,4 @@
-// Stand-in for the minified search-view close listener of AndroidX AppCompat (androidx.appcompat.widget): only the members this project calls.
+// Stand-in for the support library's minified search-view close listener (androidx.appcompat.widget): only the members this project calls.
 package androidx.appcompat.widget
 
 fun interface h1_2 {

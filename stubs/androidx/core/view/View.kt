@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core's view helpers (androidx.core.view): only the members this project calls.
+// Stand-in for the core library's view helpers (androidx.core.view): only the members this project calls.
 package androidx.core.view
 
 import android.view.View

@@ -1,4 +1,4 @@
-// Stand-in for React Native's host and application contract (com.facebook.react): only the members this project calls.
+// Stand-in for the JS host and its application contract (com.facebook.react): only the members this project calls.
 package com.facebook.react
 
 interface ReactHost {

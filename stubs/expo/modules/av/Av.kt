@@ -1,4 +1,4 @@
-// Stand-in for Expo AV's module (expo.modules.av): only the members this project calls.
+// Stand-in for the audio-video module (expo.modules.av): only the members this project calls.
 package expo.modules.av
 
 class AVModule(val players: List<Any?>) {

@@ -1,4 +1,4 @@
-// Stand-in for Expo's clipboard module (expo.modules.clipboard): only the members this project calls.
+// Stand-in for the clipboard module (expo.modules.clipboard): only the members this project calls.
 package expo.modules.clipboard
 
 import android.content.ClipboardManager

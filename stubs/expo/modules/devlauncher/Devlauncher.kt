@@ -1,4 +1,4 @@
-// Stand-in for Expo's dev launcher (expo.modules.devlauncher): only the members this project calls.
+// Stand-in for the dev launcher (expo.modules.devlauncher): only the members this project calls.
 package expo.modules.devlauncher
 
 import com.facebook.react.ReactApplication

@@ -1,4 +1,4 @@
-// Stand-in for Expo's dev menu (expo.modules.devmenu): only the members this project calls.
+// Stand-in for the dev menu (expo.modules.devmenu): only the members this project calls.
 package expo.modules.devmenu
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Stand-in for Expo's module core (expo.modules.kotlin): only the members this project calls.
+// Stand-in for the module runtime's core (expo.modules.kotlin): only the members this project calls.
 package expo.modules.kotlin
 
 class ExpoBridgeModule(create: () -> Any?) {

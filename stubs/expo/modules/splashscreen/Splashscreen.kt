@@ -1,4 +1,4 @@
-// Stand-in for Expo's splash screen module (expo.modules.splashscreen): only the members this project calls.
+// Stand-in for the module runtime's splash screen module (expo.modules.splashscreen): only the members this project calls.
 package expo.modules.splashscreen
 
 import android.view.ViewGroup

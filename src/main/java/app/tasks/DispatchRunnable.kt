@@ -273,7 +273,7 @@ class DispatchRunnable(
           deferred.delegate = provider
           pending
         }
-        handler!!
+        handler!!(provider)
       }
 
       9 -> {

@@ -39,8 +39,8 @@ class DelegatingFunctionTest {
         assertEquals(0, node.pressInteractions.size)
     }
 
-    @Test fun focusLostWithoutSourceClears() {
-        val node = PressableNode(null, GlobalScope) {}
+    @Test fun focusLostWithoutSourceClears() = runBlocking {
+        val node = PressableNode(null, this) {}
         node.pressInteractions.put(1, Press())
         fn(0, node)(false)
         assertEquals(0, node.pressInteractions.size)

@@ -48,6 +48,7 @@ import saveable.SaveableEntry
 import screens.LifecycleHost
 import snapshots.StateObserver
 import snapshots.Subscription
+import svg.CssKey
 import svg.VectorDecodeTask
 import toggle.ToggleNode
 import util.Functions
@@ -102,16 +103,20 @@ class SwitchTaskTest {
         assertEquals(List(2) { listOf("remeasure", "relayout", "redraw") }.flatten(), host.requests)
     }
 
-    private fun decode(svg: String, scale: Scale) = SwitchTask(
+    private fun decode(svg: String, scale: Scale, css: String? = null) = SwitchTask(
         11,
-        VectorDecodeTask(ImageSource { Buffer().writeUtf8(svg) }, RequestOptions(RuntimeEnvironment.getApplication(), Size(200, 200), scale)),
+        VectorDecodeTask(
+            ImageSource { Buffer().writeUtf8(svg) },
+            RequestOptions(RuntimeEnvironment.getApplication(), Size(200, 200), scale, extras = mapOf(CssKey.instance to css)),
+        ),
     )() as DecodeResult
 
     @Test fun svgDecodesToFittedBitmap() {
         val ns = "xmlns=\"http://www.w3.org/2000/svg\""
-        val fit = decode("<svg $ns viewBox=\"0 0 100 50\"><rect width=\"10\" height=\"10\"/></svg>", Scale.FIT).image.bitmap
+        val dtd = "<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">"
+        val fit = decode("$dtd<svg $ns viewBox=\"0 0 100 50\"><rect width=\"10\" height=\"10\"/></svg>", Scale.FIT).image.bitmap
         assertEquals(listOf(200, 100), listOf(fit.width, fit.height))
-        val fill = decode("<svg $ns width=\"100\" height=\"50\"/>", Scale.FILL).image.bitmap
+        val fill = decode("<svg $ns width=\"100\" height=\"50\"/>", Scale.FILL, "svg { fill: red }").image.bitmap
         assertEquals(listOf(400, 200), listOf(fill.width, fill.height))
         val e = assertThrows(IllegalArgumentException::class.java) { decode("<foo/>", Scale.FIT) }
         assertEquals("SVG document is empty", e.message)

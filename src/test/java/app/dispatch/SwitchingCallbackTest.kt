@@ -1,33 +1,36 @@
 package app.dispatch
 
-import android.graphics.*
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
 import android.graphics.Typeface
-import android.os.*
-import android.view.*
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.WindowInsets
 import annotated.*
 import app.bridge.values.AnnotatedSpan
 import caching.Slot
 import collections.Cache
-import com.facebook.react.bridge.*
+import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.runtime.*
-import com.facebook.react.runtime.internal.bolts.*
+import com.facebook.react.runtime.internal.bolts.TaskCompletionSource
 import com.swmansion.rnscreens.*
 import common.Tracker
 import coroutines.TaskScope
-import dispatchers.*
+import dispatchers.HandlerDispatcher
 import expo.modules.fetch.ResponseState.BODY_COMPLETED
 import fonts.*
-import fonts.FontFamily
 import functions.Provider
 import gestures.*
-import gestures.Axis.Vertical
 import graphics.*
-import input.*
+import input.VelocityTracking
 import interaction.*
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.*
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.u_2
 import kotlinx.coroutines.Dispatchers.Unconfined
 import kotlinx.coroutines.DisposableHandle
@@ -40,30 +43,24 @@ import node.DrawScope
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.*
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pinning.*
 import placement.*
-import pointer.*
+import pointer.PointerChange
 import registry.ListenerRegistry
 import runtime.*
-import runtime.ValueState
-import scatter.*
+import scatter.ScatterMap
 import scrolling.*
 import sheet.*
-import tasks.*
+import tasks.ResumeTask
 import ui.*
 import units.*
-import units.Padding
-import util.Functions
 import util.Functions.packFloats
-import velocity.*
+import velocity.PointerVelocityTracker
 
 @RunWith(RobolectricTestRunner::class)
 class SwitchingCallbackTest {
-    class St(val v: Any?) : ValueState { override fun getValue() = v }
-
     private fun run(c: Any?, i: Int, e: Any?, a: Any? = null) = SwitchingCallback(c, i, e).invoke(a)
 
     private fun draw(i: Int, c: Any?) = mutableListOf<String>().also { l ->
@@ -86,9 +83,9 @@ class SwitchingCallbackTest {
 
     @Test fun dispatchesOnAxis() {
         val got = mutableListOf<Long>(); val d = ScrollDispatcher { s, v -> got += s.toLong(); got += v; v }
-        val delta = Functions.packFloats(3f, 4f)
+        val delta = packFloats(3f, 4f)
         run(d, 4, ScrollLogic(Axis.Horizontal), DragDelta(delta)); run(d, 4, ScrollLogic(Axis.Vertical), DragDelta(delta))
-        assertEquals(listOf(1L, Functions.packFloats(3f, 0f), 1L, Functions.packFloats(0f, 4f)), got)
+        assertEquals(listOf(1L, packFloats(3f, 0f), 1L, packFloats(0f, 4f)), got)
     }
 
     @Test fun deliversDeltaOnce() {
@@ -123,161 +120,136 @@ class SwitchingCallbackTest {
     }
 
     @Test fun restylesLinkByFlags() {
-        val base = Style(1); val range = AnnotatedSpan(Annotated("u", LinkStyles(base, Style(2), Style(3), Style(underline = true))), 0, 4, "link")
+        val base = Style(1); val range = AnnotatedSpan(Annotated(LinkStyles(base, Style(2), Style(3), Style(underline = true))), 0, 4, "link")
         val text = AnnotatedText("link text", listOf(range, AnnotatedSpan(base, 0, 4, "s"), AnnotatedSpan(base, 5, 9, "s")))
         val a = TextAnnotator(text)
-        SwitchingCallback(LinkScope(text, St(null)), range, LinkStateObserver(IntState(6))).invoke(a)
+        SwitchingCallback(LinkScope(text, DerivedState { null }), range, LinkStateObserver(IntState(6))).invoke(a)
         assertEquals(listOf(range, AnnotatedSpan(Style(3, true), 0, 4, "s"), text.spans[2]), a.styledText!!.spans)
     }
 
+    // Each character is 1 px wide here, so at width 12 "li" ends the first line and "nk" starts the second.
     @Test fun clipsToLink() {
-        val t = "go to the link"; val layout = Layout(LayoutInput(t, 1000f, 20f)); val range = AnnotatedSpan(null, 10, 14, "l")
-        val stale = LayerScope(); run(LinkScope("other", St(layout)), 12, range, stale); assertNull(stale.outline)
-        val layer = LayerScope(); run(LinkScope(t, St(layout)), 12, range, layer)
-        val bounds = RectF().also { layer.outline!!.spec.path.computeBounds(it, true) }
-        assertTrue(layer.clipping && bounds.width() > 0); assertEquals(0f, bounds.left, 0.01f); assertEquals(0f, bounds.top, 0.01f)
+        val t = "go to the link"
+        fun clip(text: String, width: Float) = LayerScope().also {
+            run(LinkScope(text, DerivedState { Layout(LayoutInput(t, width, 20f)) }), 12, AnnotatedSpan(null, 10, 14, "l"), it)
+        }
+        assertNull(clip("other", 1000f).outline)
+        for ((width, box) in listOf(1000f to RectF(0f, 0f, 4f, 20f), 12f to RectF(0f, 0f, 12f, 40f))) {
+            val layer = clip(t, width)
+            assertTrue(layer.clipping)
+            assertEquals(box, RectF().also { layer.outline!!.spec.path.computeBounds(it, true) })
+        }
     }
 
-    @Test fun pinsUntilDisposed() {
-        val items = PinnedItems(); val item = PinnedItem(1)
-        val d = run(items, 99, item) as DisposableHandle
-        assertTrue(items.pinnedState.pinned); assertEquals(listOf(item), items.items)
-        d.dispose(); assertFalse(items.pinnedState.pinned); assertTrue(items.items.isEmpty())
-    }
+    private val e5 = Entry(Font(500), "a")
+    private val e8 = Entry(Font(800), "b")
+    private val fc = FontCache(SyncLock(), Cache(8), Cache(8))
+    private val mono = Typeface.MONOSPACE
+    private val loader = Loader(Adapter(fc, TaskScope(Unconfined)), PlatformLoader(), { mono }, lazy { TypefaceFactory() })
+    private fun font(f: FontFamily?, w: Int) = (run(loader, 14, Request(f, Font(w)), { _: Any? -> }) as Result).value
+    private fun cached(e: Entry) = (fc.resultCache[Key(e)] as Value?)?.typeface
+    private fun real(t: Any?) = t is Typeface && t !== mono
 
-    fun cb(c: Any?, i: Int, e: Any?) = SwitchingCallback(c, i, e)
-    fun dens(d: Float) = object : Density { override val density = d }
-    val e5 = Entry(Font(500), "a")
-    val e8 = Entry(Font(800), "b")
-    val fc = FontCache(SyncLock(), Cache(8), Lru(8))
-    val mono = Typeface.MONOSPACE
-    val ld = Loader(Adapter(fc, TaskScope(Unconfined)), PlatformLoader(), { mono }, lazy { TypefaceFactory() })
-    fun font(f: FontFamily?, w: Int) = (cb(ld, 14, Request(f, Font(w)))({ _: Any? -> }) as Result).value
-    fun cached(e: Entry) = (fc.resultCache[Key(e)] as Value?)?.typeface
-    fun sheet(vararg d: Detent) = SheetController(SheetConfig(d.toList()))
-    val ch = Channel<Any?>(1)
-    fun real(t: Any?) = t is Typeface && t !== mono
-
-    @Test fun case14Weights() {
+    @Test fun resolvesByWeight() {
         val f = Family(listOf(e5, e8))
         val tf = font(f, 800)
-        assertTrue(real(tf))
-        assertSame(tf, font(f, 600))
-        assertSame(tf, cached(e8))
-        assertNull(cached(e5))
+        assertTrue(real(tf)); assertSame(tf, font(f, 600))
+        assertSame(tf, cached(e8)); assertNull(cached(e5))
     }
 
-    @Test fun case14Failure() {
+    @Test fun cachedFailureFallsBack() {
         fc.failureCache.put(Key(e5), Value(null))
-        assertSame(mono, font(Family(listOf(e5)), 500))
-        assertNull(cached(e5))
+        assertSame(mono, font(Family(listOf(e5)), 500)); assertNull(cached(e5))
     }
 
-    @Test fun case14Families() {
+    @Test fun resolvesDefaultAndRejectsUnknownFamily() {
         assertTrue(real(font(DefaultFamily(), 700)))
         assertThrows(IllegalStateException::class.java) { font(object : FontFamily {}, 400) }
     }
 
-    @Test fun case15Caches() {
-        val s = Slot(SyncLock(), Cache(4))
-        val k = Request(null, Font(1))
-        val r = Result(1, true)
-        cb(s, 15, k)(r)
-        assertSame(r, s.cache[k])
-        cb(s, 15, k)(Result(2, false))
-        assertNull(s.cache[k])
+    @Test fun cachesCacheableUpdate() {
+        val s = Slot(SyncLock(), Cache(4)); val k = Request(null, Font(1)); val r = Result(1, true)
+        run(s, 15, k, r); assertSame(r, s.cache[k])
+        run(s, 15, k, Result(2, false)); assertNull(s.cache[k])
     }
 
-    @Test fun case16Reads() {
-        val r = ReadRecorder()
-        val m = ScatterMap()
-        cb(r, 16, m)("s")
-        assertEquals(listOf("s"), r.reads)
-        assertEquals(1, m.size)
+    @Test fun recordsRead() {
+        val r = ReadRecorder(); val m = ScatterMap()
+        run(r, 16, m, "s")
+        assertEquals(listOf("s"), r.reads); assertEquals(1, m.size)
     }
 
-    @Test fun case17Closes() {
-        val o = Owner()
-        val c = Exception()
-        val d = Exception()
-        cb(o, 17, c)(d)
-        cb(o, 17, c)(CancellationException())
-        assertSame(c, o.closeCause)
-        assertSame(d, c.suppressed.single())
+    @Test fun closesOwner() {
+        val o = Owner(); val c = Exception(); val d = Exception()
+        run(o, 17, c, d); run(o, 17, c, CancellationException())
+        assertSame(c, o.closeCause); assertSame(d, c.suppressed.single())
         assertEquals(State.ShutDown, o.stateFlow.flow.value)
     }
 
-    @Test fun case18Removes() {
-        val h = Handler(Looper.getMainLooper())
-        val t = ResumeTask(Continuation(Unconfined) {})
-        h.post(t)
-        cb(HandlerDispatcher(h), 18, t)(null)
+    @Test fun removesResumeTask() {
+        val h = Handler(Looper.getMainLooper()); val t = ResumeTask(Continuation(Unconfined) {})
+        h.post(t); run(HandlerDispatcher(h), 18, t)
         assertFalse(h.hasCallbacks(t))
     }
 
-    @Test fun case19Anchors() {
+    private fun sheet(vararg d: Detent) = SheetController(SheetConfig(d.toList()))
+
+    @Test fun anchorsSheet() {
         val c = sheet(Detent("h", 100f))
-        cb(c, 19, dens(2f))(IntSizeValue((9L shl 32) + 600))
+        run(c, 19, Measure(2f), IntSizeValue((9L shl 32) + 600))
         assertEquals(mapOf("h" to 400f), c.dragState.anchors)
     }
 
-    @Test fun case20Offset() {
-        val c = sheet()
-        val f = cb(c, 20, DerivedState { DpValue(10.4f) })
-        assertEquals(21L, (f(dens(2f)) as Padding).packedValue)
+    @Test fun offsetsSheet() {
+        val c = sheet(); val f = SwitchingCallback(c, 20, DerivedState { DpValue(10.4f) })
+        assertEquals(21L, (f(Measure(2f)) as Padding).packedValue)
         c.dragState.offsetState.value = -3f
-        assertEquals(0xFFFFFFFDL, (f(dens(2f)) as Padding).packedValue)
+        assertEquals(0xFFFFFFFDL, (f(Measure(2f)) as Padding).packedValue)
     }
 
-    @Test fun case21Launches() {
+    @Test fun launchesSheetOffset() {
         val c = sheet()
-        cb(TaskScope(Unconfined), 21, c)(5f)
+        run(TaskScope(Unconfined), 21, c, 5f)
         assertEquals(5f, c.dragState.requireOffset())
     }
 
-    @Test fun case22Detent() {
-        val d = listOf(Detent("a", 1f), Detent("b", 2f))
-        val f = cb(d, 22, sheet())
+    @Test fun selectsDetent() {
+        val d = listOf(Detent("a", 1f), Detent("b", 2f)); val f = SwitchingCallback(d, 22, sheet())
         assertSame(d[1], (f(mapOf("detent" to "b")) as DetentSelection).detent)
         assertThrows(NoSuchElementException::class.java) { f(mapOf("detent" to "z")) }
     }
 
-    @Test fun case23Offers() {
-        cb(ScrollNode(Vertical, { it * 2 }, reversed = true), 23, ScrollSink(ch))(ScrollEvent(packFloats(2f, 5f)))
+    private val ch = Channel<Any?>(1)
+
+    @Test fun offersScroll() {
+        run(ScrollNode(Axis.Vertical, { it * 2 }, reversed = true), 23, ScrollSink(ch), ScrollEvent(packFloats(2f, 5f)))
         assertEquals(-10f, ch.tryReceive().getOrNull())
     }
 
-    @Test fun case24Fling() {
-        val vc = ViewConfiguration.get(RuntimeEnvironment.getApplication())
-        val t = PointerVelocityTracker()
+    @Test fun sendsFling() {
+        val vc = ViewConfiguration.get(RuntimeEnvironment.getApplication()); val t = PointerVelocityTracker()
         VelocityTracking.addPointerChange(t, PointerChange(0, 0L), 0L)
-        val n = ScrollNode(Vertical, { it }, ch, locals = mapOf(Locals.viewConfiguration to ViewSettings(vc)))
-        cb(t, 24, n)(PointerChange(100, packFloats(5000f, -50f)))
+        val n = ScrollNode(Axis.Vertical, { it }, ch, locals = mapOf(Locals.viewConfiguration to ViewSettings(vc)))
+        run(t, 24, n, PointerChange(100, packFloats(5000f, -50f)))
         assertEquals(FlingEvent(packFloats(vc.scaledMaximumFlingVelocity.toFloat(), -500f)), ch.tryReceive().getOrNull())
     }
 
-    @Test fun case25Fails() {
+    @Test fun forwardsToHostStatics() {
         val h = ReactHostImpl()
-        assertNull(cb(h, 25, "l")(TaskCompletionSource<Any?>().apply { setError(Exception("x")) }.task))
+        assertNull(run(h, 25, "l", TaskCompletionSource<Any?>().apply { setError(Exception("x")) }.task))
         assertEquals("x", h.failures["l"]?.message)
-    }
-
-    @Test fun case26Loads() {
         val i = ReactInstance()
-        assertEquals("a", cb(ReactHostImpl(), 26, JSBundleLoader("a"))(i))
-        assertEquals(listOf("a"), i.loadedBundles)
-    }
-
-    @Test fun case27Ref() {
-        val w = object : ScreenFragmentWrapper {}
-        val r = u_2()
-        assertEquals(true, cb(r, 27, ScreenStack().apply { fragments.add(w) })(w))
-        assertSame(w, r.a)
-    }
-
-    @Test fun case28Calls() {
+        assertEquals("a", run(h, 26, JSBundleLoader("a"), i)); assertEquals(listOf("a"), i.loadedBundles)
+        val w = object : ScreenFragmentWrapper {}; val r = u_2()
+        assertEquals(true, run(r, 27, ScreenStack().apply { fragments.add(w) }, w)); assertSame(w, r.a)
         val g = ArrayList<Any?>()
-        assertEquals(true, cb(listOf(BODY_COMPLETED), 28, { s: Any? -> g.add(s) })(BODY_COMPLETED))
-        assertEquals(listOf(BODY_COMPLETED), g)
+        assertEquals(true, run(listOf(BODY_COMPLETED), 28, { s: Any? -> g.add(s) }, BODY_COMPLETED)); assertEquals(listOf(BODY_COMPLETED), g)
+    }
+
+    @Test fun pinsUntilDisposed() {
+        val items = PinnedItems(); val item = PinnedItem()
+        val d = run(items, 99, item) as DisposableHandle
+        assertTrue(items.pinnedState.pinned); assertEquals(listOf(item), items.items)
+        d.dispose(); assertFalse(items.pinnedState.pinned); assertTrue(items.items.isEmpty())
     }
 }

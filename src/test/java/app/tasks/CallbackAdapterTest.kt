@@ -3,6 +3,7 @@ package app.tasks
 import analytics.*
 import android.content.*
 import android.database.DatabaseUtils.longForQuery
+import android.media.MediaFormat
 import android.net.Uri
 import cache.*
 import com.facebook.react.uimanager.*
@@ -70,8 +71,11 @@ class CallbackAdapterTest {
     assertEquals(setOf("a" to 1, "b" to 1), jobs.map { it.extras.getString("backendName") to it.extras.getInt("attemptNumber") }.toSet())
   }
 
-  @Test fun getScore() =
-    assertEquals(-1, CallbackAdapter(0, Format("audio/raw")).getScore(CodecInfo("no.such.decoder")))
+  @Test fun getScore() {
+    val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 8000, 1)).build()
+    ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("d").setCapabilities(caps).build())
+    assertEquals(listOf(1, 0, -1), listOf("audio/raw" to "d", "video/avc" to "d", "audio/raw" to "x").map { (m, c) -> CallbackAdapter(0, Format(m)).getScore(CodecInfo(c)) })
+  }
 
   @Test fun onDisplayChanged() {
     val h = VideoFrameReleaseHelper()

@@ -59,7 +59,8 @@ class DispatchRunnableTest {
 
   @Test fun finishesJobWithoutReschedule() {
     val s = Robolectric.buildService(JobInfoSchedulerService::class.java).get()
-    r(s, 0, JobParameters(null, "", 1, null, null, null, 0, false, false, false, null, null, null))
+    s.onStartJob(JobParameters(null, "", 1, null, null, null, 0, false, false, false, null, null, null))
+    shadowOf(Looper.getMainLooper()).idle()
     assertTrue(shadowOf(s).isJobFinished && !shadowOf(s).isRescheduleNeeded)
   }
 
@@ -81,6 +82,8 @@ class DispatchRunnableTest {
     r(p, 2, PlaybackInfoUpdate(info(Timeline(), 9), 0))
     assertEquals(-1, p.maskingWindowIndex)
     assertEquals(InfoChange(1, 0, false, false, 0, -9223372036854775807, -1), p.lastChange)
+    r(p, 2, PlaybackInfoUpdate(info(Timeline(), 3), 0, true, 2))
+    assertEquals(InfoChange(1, 0, false, true, 2, 3, -1), p.lastChange)
   }
 
   @Test fun sendsVideoSizeAndDecoderEventsToListeners() {
@@ -115,10 +118,11 @@ class DispatchRunnableTest {
   }
 
   @Test fun providesOnceAndQueuesOrResolvesProviders() {
-    val d = DeferredProvider("pending")
+    var got: Any? = null
+    val d = DeferredProvider { got = it }
     val v = ValueProvider { 1 }
     r(d, 8, v)
-    assertTrue(d.delegate === v && d.handler == null)
+    assertTrue(d.delegate === v && d.handler == null && got === v)
     assertEquals("provide() can be called only once.", assertThrows(IllegalStateException::class.java) { r(d, 8, v) }.message)
     val queued = ProviderSet(null).also { r(it, 9, v) }
     val resolved = ProviderSet(ArrayList()).also { r(it, 9, v) }
@@ -133,7 +137,8 @@ class DispatchRunnableTest {
     val s = SimpleSettableFuture<Any?>().also { r(it, 13, Callable { 4 }) }
     val t = TaskCompletionSource<Any?>().also { r(Callable { 5 }, 20, it) }
     val c = CompletionSource().also { r(n_2 { 6 }, 22, it) }
-    assertEquals(listOf(2, 3, true, 4, 5, 6), listOf(got, f.get(), e.isCompletedExceptionally, s.get(), t.task.result, c.task.get()))
+    val ce = CompletionSource().also { r(n_2 { throw Exception() }, 22, it) }
+    assertEquals(listOf(2, 3, true, 4, 5, 6, true), listOf(got, f.get(), e.isCompletedExceptionally, s.get(), t.task.result, c.task.get(), ce.task.isCompletedExceptionally))
   }
 
   @Test fun startsActivityOrLogsFailure() {
@@ -157,13 +162,13 @@ class DispatchRunnableTest {
     r(AppCompatActivityAwareHelper().apply { listeners.add { got.add(it) } }, 26, act)
     r(OnActivityAvailableListener { got.add(it) }, 27, act)
     val root = FrameLayout(ctx).also { r(SplashViewProvider { View(it) }, 28, it) }
-    val change = PendingChange(1); var sent: Any? = null
+    val change = PendingChange(); var sent: Any? = null
     r(ChangeDispatcher { c, f -> sent = c to f }, 99, change)
     assertEquals(listOf(mapOf(7L to "a"), bd, act, act, 1, change to false), listOf(k, a.backObservers[0]) + got + listOf(root.childCount, sent))
   }
 
   @Test fun forwardsToHostModules() {
-    val m = NativeAnimatedNodesManager(); val e = Event<Any>("tap"); r(m, 16, e)
+    val m = NativeAnimatedNodesManager(); val e = Event<Any>(); r(m, 16, e)
     val c = ReactContext(); val b = BlobModule(); r(c, 17, b)
     val f = java.io.File.createTempFile("blob", null)
     r(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_WRITE_ONLY), 18, byteArrayOf(1, 2))

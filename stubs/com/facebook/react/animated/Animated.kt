@@ -1,4 +1,4 @@
-// Stand-in for React Native's animated module (com.facebook.react.animated): only the members this project calls.
+// Stand-in for the JS host's animated module (com.facebook.react.animated): only the members this project calls.
 package com.facebook.react.animated
 
 import com.facebook.react.uimanager.events.Event

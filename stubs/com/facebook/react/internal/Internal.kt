@@ -1,4 +1,4 @@
-// Stand-in for React Native's choreographer provider (com.facebook.react.internal): only the members this project calls.
+// Stand-in for the JS host's choreographer provider (com.facebook.react.internal): only the members this project calls.
 package com.facebook.react.internal
 
 interface ChoreographerProvider

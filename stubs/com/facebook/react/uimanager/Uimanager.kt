@@ -1,4 +1,4 @@
-// Stand-in for React Native's UI manager (com.facebook.react.uimanager): only the members this project calls.
+// Stand-in for the JS host's UI manager (com.facebook.react.uimanager): only the members this project calls.
 package com.facebook.react.uimanager
 
 class NativeViewHierarchyManager

@@ -1,4 +1,4 @@
-// Stand-in for Expo AV's player data (expo.modules.av.player): only the members this project calls.
+// Stand-in for the audio-video module's player data (expo.modules.av.player): only the members this project calls.
 package expo.modules.av.player
 
 class PlayerData(var positionMillis: Int, val durationMillis: Int) {

@@ -1,4 +1,4 @@
-// Stand-in for Expo AV's progress looper (expo.modules.av.progress): only the members this project calls.
+// Stand-in for the audio-video module's progress looper (expo.modules.av.progress): only the members this project calls.
 package expo.modules.av.progress
 
 class ProgressLooper {

@@ -1,4 +1,4 @@
-// Stand-in for Expo's activity-aware helper (expo.modules.kotlin.activityaware): only the members this project calls.
+// Stand-in for the module runtime's activity-aware helper (expo.modules.kotlin.activityaware): only the members this project calls.
 package expo.modules.kotlin.activityaware
 
 import appcompat.CompatActivity

@@ -1,4 +1,4 @@
-// Stand-in for Expo's activity-result persistence (expo.modules.kotlin.activityresult): only the members this project calls.
+// Stand-in for the module runtime's activity-result persistence (expo.modules.kotlin.activityresult): only the members this project calls.
 package expo.modules.kotlin.activityresult
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for Expo's module base class (expo.modules.kotlin.modules): only the members this project calls.
+// Stand-in for the module runtime's module base class (expo.modules.kotlin.modules): only the members this project calls.
 package expo.modules.kotlin.modules
 
 open class Module(create: () -> Any?) {

@@ -1,4 +1,4 @@
-// Stand-in for Expo's object definitions (expo.modules.kotlin.objects): only the members this project calls.
+// Stand-in for the module runtime's object definitions (expo.modules.kotlin.objects): only the members this project calls.
 package expo.modules.kotlin.objects
 
 class ObjectDefinitionBuilder {

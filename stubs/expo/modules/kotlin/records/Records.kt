@@ -1,4 +1,4 @@
-// Stand-in for Expo's record converter (expo.modules.kotlin.records): only the members this project calls.
+// Stand-in for the module runtime's record converter (expo.modules.kotlin.records): only the members this project calls.
 package expo.modules.kotlin.records
 
 import java.lang.reflect.Modifier

@@ -1,4 +1,4 @@
-// Stand-in for Expo's shared-object converters (expo.modules.kotlin.sharedobjects): only the members this project calls.
+// Stand-in for the module runtime's shared-object converters (expo.modules.kotlin.sharedobjects): only the members this project calls.
 package expo.modules.kotlin.sharedobjects
 
 class SharedRefTypeConverter(val type: Class<*>) {

@@ -1,4 +1,4 @@
-// Stand-in for Expo's type converters (expo.modules.kotlin.types): only the members this project calls.
+// Stand-in for the module runtime's type converters (expo.modules.kotlin.types): only the members this project calls.
 package expo.modules.kotlin.types
 
 class AnyType(val type: Class<*>) {

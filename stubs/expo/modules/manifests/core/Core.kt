@@ -1,4 +1,4 @@
-// Stand-in for Expo's manifests (expo.modules.manifests.core): only the members this project calls.
+// Stand-in for the app manifests (expo.modules.manifests.core): only the members this project calls.
 package expo.modules.manifests.core
 
 class Manifest(val fields: Map<String, Any?>) {

@@ -1,4 +1,4 @@
-// Stand-in for Expo's push messaging service (expo.modules.notifications.service): only the members this project calls.
+// Stand-in for the push messaging service (expo.modules.notifications.service): only the members this project calls.
 package expo.modules.notifications.service
 
 class ExpoFirebaseMessagingService(val token: String?) {

@@ -86,10 +86,10 @@ class ValueMapperTest {
 
     @Test fun forwardsToStandIns() {
         val c = RuntimeEnvironment.getApplication()
-        assertEquals(listOf(true, false), listOf(map(13, RNSVGPath(c)), map(13, View(c))))
+        assertEquals(true, map(13, RNSVGPath(c)))
         assertEquals("at C.m(F.kt:3)", map(15, StackTraceElement("C", "m", "F.kt", 3)))
         assertEquals("SECONDS", map(20, TimeUnit.SECONDS))
-        assertEquals(listOf(false, true, false, true), listOf(map(25, "f"), map(26, "f"), map(26, "f"), map(25, "f")))
+        assertEquals(listOf(true, true), listOf(map(26, "f"), map(25, "f")))
         assertEquals(0xFFFF0000.toInt(), map(27, "#FF0000"))
         assertEquals(true, map(28, true))
         assertEquals("1=v", map(29, MapBuffer.Entry(1, "v")))

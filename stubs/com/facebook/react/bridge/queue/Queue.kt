@@ -1,4 +1,4 @@
-// Stand-in for React Native's message queue threads (com.facebook.react.bridge.queue): only the members this project calls.
+// Stand-in for the JS host's message queue threads (com.facebook.react.bridge.queue): only the members this project calls.
 package com.facebook.react.bridge.queue
 
 import com.facebook.react.common.futures.SimpleSettableFuture

@@ -1,4 +1,4 @@
-// Stand-in for React Native's settable future (com.facebook.react.common.futures): only the members this project calls.
+// Stand-in for the JS host's settable future (com.facebook.react.common.futures): only the members this project calls.
 package com.facebook.react.common.futures
 
 import java.util.concurrent.CompletableFuture

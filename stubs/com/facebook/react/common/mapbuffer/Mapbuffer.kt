@@ -1,4 +1,4 @@
-// Stand-in for React Native's map buffer (com.facebook.react.common.mapbuffer): only the members this project calls.
+// Stand-in for the JS host's map buffer (com.facebook.react.common.mapbuffer): only the members this project calls.
 package com.facebook.react.common.mapbuffer
 
 interface MapBuffer {

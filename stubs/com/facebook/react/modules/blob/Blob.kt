@@ -1,4 +1,4 @@
-// Stand-in for React Native's blob module (com.facebook.react.modules.blob): only the members this project calls.
+// Stand-in for the JS host's blob module (com.facebook.react.modules.blob): only the members this project calls.
 package com.facebook.react.modules.blob
 
 import android.os.ParcelFileDescriptor

@@ -1,4 +1,4 @@
-// Stand-in for React Native's core modules (com.facebook.react.modules.core): only the members this project calls.
+// Stand-in for the JS host's core modules (com.facebook.react.modules.core): only the members this project calls.
 package com.facebook.react.modules.core
 
 import com.facebook.react.internal.ChoreographerProvider

@@ -1,4 +1,4 @@
-// Stand-in for React Native's dev loading view module (com.facebook.react.modules.devloading): only the members this project calls.
+// Stand-in for the JS host's dev loading view module (com.facebook.react.modules.devloading): only the members this project calls.
 package com.facebook.react.modules.devloading
 
 class DevLoadingModule {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's UI events (com.facebook.react.uimanager.events): only the members this project calls.
+// Stand-in for the JS host's UI events (com.facebook.react.uimanager.events): only the members this project calls.
 package com.facebook.react.uimanager.events
 
-open class Event<T>(val eventName: String)
+open class Event<T>

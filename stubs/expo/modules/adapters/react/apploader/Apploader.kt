@@ -1,4 +1,4 @@
-// Stand-in for Expo's headless app loader (expo.modules.adapters.react.apploader): only the members this project calls.
+// Stand-in for the module runtime's headless app loader (expo.modules.adapters.react.apploader): only the members this project calls.
 package expo.modules.adapters.react.apploader
 
 import com.facebook.react.ReactHost

@@ -1,4 +1,4 @@
-// Stand-in for Expo's permissions service (expo.modules.adapters.react.permissions): only the members this project calls.
+// Stand-in for the module runtime's permissions service (expo.modules.adapters.react.permissions): only the members this project calls.
 package expo.modules.adapters.react.permissions
 
 import android.content.pm.PackageManager

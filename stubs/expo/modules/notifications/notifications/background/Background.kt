@@ -1,4 +1,4 @@
-// Stand-in for Expo's background notification tasks (expo.modules.notifications.notifications.background): only the members this project calls.
+// Stand-in for the notifications module's background tasks (expo.modules.notifications.notifications.background): only the members this project calls.
 package expo.modules.notifications.notifications.background
 
 import android.app.job.JobScheduler

@@ -1,4 +1,4 @@
-// Stand-in for Expo's notification categories (expo.modules.notifications.notifications.categories): only the members this project calls.
+// Stand-in for the notifications module's categories (expo.modules.notifications.notifications.categories): only the members this project calls.
 package expo.modules.notifications.notifications.categories
 
 import android.app.NotificationManager

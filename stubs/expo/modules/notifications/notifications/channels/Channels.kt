@@ -1,4 +1,4 @@
-// Stand-in for Expo's notification channels (expo.modules.notifications.notifications.channels): only the members this project calls.
+// Stand-in for the notifications module's channels (expo.modules.notifications.notifications.channels): only the members this project calls.
 package expo.modules.notifications.notifications.channels
 
 import android.app.NotificationManager

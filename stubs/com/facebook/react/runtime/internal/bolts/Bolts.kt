@@ -1,4 +1,4 @@
-// Stand-in for React Native's bolts tasks (com.facebook.react.runtime.internal.bolts): only the members this project calls.
+// Stand-in for the JS host's bolts tasks (com.facebook.react.runtime.internal.bolts): only the members this project calls.
 package com.facebook.react.runtime.internal.bolts
 
 import java.util.concurrent.Callable
