@@ -1,9 +1,11 @@
 package measure
 
+import geometry.OffsetMath
+
 /** Width and height as the Float bits of the high and low 32 bits; (NaN, NaN) is unspecified. */
 @JvmInline
 value class AreaSize(val packedValue: Long) {
     companion object {
-        fun isEmpty(packed: Long) = Float.fromBits((packed ushr 32).toInt()) <= 0f || Float.fromBits(packed.toInt()) <= 0f
+        fun isEmpty(packed: Long) = OffsetMath.x(packed) <= 0f || OffsetMath.y(packed) <= 0f
     }
 }
