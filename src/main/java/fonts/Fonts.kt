@@ -21,8 +21,8 @@ class DefaultFamily : FontFamily
 
 class Family(val fonts: List<Entry>) : FontFamily
 
-/** One font file of a family. */
-data class Entry(val weight: Font, val path: String)
+/** One font file of a family; [style] 0 is normal, 1 italic. */
+data class Entry(val weight: Font, val path: String, val style: Int = 0)
 
 /** [style] 0 is normal, 1 italic; [synthesis] bit 1 allows a fake bold, bit 2 a fake italic. */
 data class Request(val family: FontFamily?, val weight: Font, val style: Int = 0, val synthesis: Int = 3)

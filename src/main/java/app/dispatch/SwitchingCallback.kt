@@ -402,7 +402,7 @@ class SwitchingCallback(
                     var candidates = ArrayList<Any?>(fonts.size)
                     for (index in 0 until fonts.size) {
                         val font = fonts[index]
-                        if ((font as Entry).weight == weight && style == 0) {
+                        if ((font as Entry).weight == weight && font.style == style) {
                             candidates.add(font)
                         }
                     }
@@ -411,7 +411,7 @@ class SwitchingCallback(
                         for (index in 0 until fonts.size) {
                             val font = fonts[index]
                             font as Entry
-                            if (style == 0) {
+                            if (font.style == style) {
                                 styleMatches.add(font)
                             }
                         }
@@ -586,7 +586,7 @@ class SwitchingCallback(
                             typeface = try {
                                 platformLoader.load(font)
                             } catch (exception: Exception) {
-                                fallback.invoke(request)
+                                null
                             }
                             val key = Key(font)
                             synchronized(cache.lock as SyncLock) {

@@ -146,7 +146,7 @@ class SwitchingCallbackTest {
     private val fc = FontCache(SyncLock(), Cache(8), Cache(8))
     private val mono = Typeface.MONOSPACE
     private val loader = Loader(Adapter(fc, TaskScope(Unconfined)), PlatformLoader(), { mono }, lazy { TypefaceFactory() })
-    private fun font(f: FontFamily?, w: Int) = (run(loader, 14, Request(f, Font(w)), { _: Any? -> }) as Result).value
+    private fun font(f: FontFamily?, w: Int, style: Int = 0) = (run(loader, 14, Request(f, Font(w), style), { _: Any? -> }) as Result).value
     private fun cached(e: Entry) = (fc.resultCache[Key(e)] as Value?)?.typeface
     private fun real(t: Any?) = t is Typeface && t !== mono
 
@@ -155,6 +155,9 @@ class SwitchingCallbackTest {
         val tf = font(f, 800)
         assertTrue(real(tf)); assertSame(tf, font(f, 600))
         assertSame(tf, cached(e8)); assertNull(cached(e5))
+        val italic = Entry(Font(800), "c", 1)
+        font(Family(listOf(e8, italic)), 800, 1)
+        assertNotNull(cached(italic))
     }
 
     @Test fun cachedFailureFallsBack() {
