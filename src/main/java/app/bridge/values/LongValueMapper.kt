@@ -5,8 +5,8 @@ object LongValueMapper : Function1<Any?, Any?> {
     /**
      * A null input reaches the Int cast and throws.
      */
-    override fun invoke(p1: Any?): Any? = when (p1) {
+    override fun invoke(value: Any?): Any? = when (value) {
         false -> g0.s(g0.s.g)
-        else -> g0.s(g0.G_2.b(p1 as Int))
+        else -> g0.s(g0.G_2.b(value as Int))
     }
 }
