@@ -153,8 +153,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                 val options = task.options
                 val parsed = source.source().use { SvgReader.read(it) }
                 val document = parsed.document as SvgDocument
-                // A document without a root element is rejected here and at each later access to
-                // the root.
+                // A document without a root element is rejected here.
                 val root = document.root ?: throw IllegalArgumentException("SVG document is empty")
                 val viewBox = root.viewBox
                 val bounds =
@@ -168,13 +167,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                     svgWidth = box[2] - box[0]
                     svgHeight = box[3] - box[1]
                 } else {
-                    if (document.root == null) {
-                        throw IllegalArgumentException("SVG document is empty")
-                    }
                     svgWidth = document.documentBox().width
-                    if (document.root == null) {
-                        throw IllegalArgumentException("SVG document is empty")
-                    }
                     svgHeight = document.documentBox().height
                 }
                 // A missing or non-positive size falls back to 512 pixels on that axis.
@@ -212,17 +205,11 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                     // width and height become 100%, the drawing then scales to the bitmap rather
                     // than keeping its intrinsic size.
                     if (box == null) {
-                        val fallback = floatArrayOf(0f, 0f, svgWidth, svgHeight)
-                        val left = fallback[0]
-                        val top = fallback[1]
-                        val width = fallback[2] - left
-                        val height = fallback[3] - top
-                        val target = document.root ?: throw IllegalArgumentException("SVG document is empty")
-                        target.viewBox = ViewBox(left, top, width, height)
+                        root.viewBox = ViewBox(0f, 0f, svgWidth, svgHeight)
                     }
                 }
-                (document.root ?: throw IllegalArgumentException("SVG document is empty")).width = Lengths.parse("100%")
-                (document.root ?: throw IllegalArgumentException("SVG document is empty")).height = Lengths.parse("100%")
+                root.width = Lengths.parse("100%")
+                root.height = Lengths.parse("100%")
                 // Optional CSS from the options; when present, its render options replace any from
                 // parsing.
                 val css = Extras.read(options, CssKey.instance) as String?
@@ -263,7 +250,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
 
             13 -> ProgressLooper.a(payload as ProgressLooper)
 
-            14 -> ((payload as Shading) as SolidShading).shader
+            14 -> (payload as SolidShading).shader
 
             15 -> DevLauncherController.a(payload as ReactApplication)
 
@@ -275,9 +262,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                 if ((sizeState.value as AreaSize).packedValue != 9205357640488583168L &&
                     !AreaSize.isEmpty((sizeState.value as AreaSize).packedValue)
                 ) {
-                    val shading = state.shading
-                    (sizeState.value as AreaSize).packedValue
-                    shading.shader
+                    state.shading.shader
                 } else {
                     null
                 }

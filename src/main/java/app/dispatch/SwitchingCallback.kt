@@ -263,7 +263,7 @@ class SwitchingCallback(
                 val annotator = argument as TextAnnotator
                 val link = range.item as Annotated
                 val styles = link.styles()
-                val baseStyle = if (styles != null) styles.style else null
+                val baseStyle = styles?.style
                 // Each active interaction state merges its style over the previous one.
                 var focusedStyle = if ((flags.intValue() and 1) != 0) link.styles()?.focusedStyle else null
                 if (baseStyle != null) {
@@ -523,12 +523,11 @@ class SwitchingCallback(
                                 }
                                 if (candidates.isEmpty()) {
                                     // Then at weights from the medium weight upwards.
-                                    val floor = Font.Medium
                                     var closestLighter: Font? = null
                                     var closestHeavier: Font? = null
                                     for (index in 0 until fonts.size) {
                                         val candidate = (fonts[index] as Entry).weight
-                                        if (floor == null || candidate.value >= floor.value) {
+                                        if (candidate.value >= medium.value) {
                                             val candidateValue = candidate.value
                                             if (candidateValue < requestedValue) {
                                                 if (closestLighter == null || candidateValue > closestLighter.value) {
