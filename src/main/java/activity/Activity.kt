@@ -7,7 +7,7 @@ class ComponentActivity {
   val backObservers = ArrayList<OnBackPressedDispatcher>()
 
   companion object {
-    fun `_access$addObserverForBackInvoker`(activity: ComponentActivity, dispatcher: OnBackPressedDispatcher) {
+    fun addObserverForBackInvoker(activity: ComponentActivity, dispatcher: OnBackPressedDispatcher) {
       activity.backObservers.add(dispatcher)
     }
   }

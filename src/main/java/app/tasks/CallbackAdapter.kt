@@ -121,9 +121,9 @@ class CallbackAdapter(
   /**
    * Returns 1 for supported, 0 for unsupported and -1 if the decoder query fails.
    */
-  override fun getScore(o: Any?): Int {
+  override fun getScore(candidate: Any?): Int {
     val format = target as Format
-    val codecInfo = o as CodecInfo
+    val codecInfo = candidate as CodecInfo
     return try {
       if (codecInfo.isFormatSupported(format)) 1 else 0
     } catch (e: DecoderQueryException) {
@@ -131,9 +131,9 @@ class CallbackAdapter(
     }
   }
 
-  override fun transform(o: Any?): Any? {
+  override fun transform(input: Any?): Any? {
     target as MappingOwner
-    return o as MappedValue
+    return input as MappedValue
   }
 
   override fun timeUsToTargetTime(timeUs: Long): Long {
@@ -198,40 +198,40 @@ class CallbackAdapter(
     }
   }
 
-  override fun invoke(o: Any?) {
+  override fun invoke(listener: Any?) {
     when (kind) {
       6 -> {
         val mediaMetadata = target as MediaMetadata
-        (o as PlayerListener).onMediaMetadataChanged(mediaMetadata)
+        (listener as PlayerListener).onMediaMetadataChanged(mediaMetadata)
       }
       7 -> {
         val cueGroup = target as CueGroup
-        (o as PlayerListener).onCues(cueGroup)
+        (listener as PlayerListener).onCues(cueGroup)
       }
       8 -> {
-        val listener = target as ComponentListener
-        (o as PlayerListener).onMediaMetadataChanged(listener.player.mediaMetadata)
+        val componentListener = target as ComponentListener
+        (listener as PlayerListener).onMediaMetadataChanged(componentListener.player.mediaMetadata)
       }
       9 -> {
         val entries = target as Metadata
-        (o as PlayerListener).onMetadata(entries)
+        (listener as PlayerListener).onMetadata(entries)
       }
       10 -> {
         val deviceInfo = target as DeviceInfo
-        (o as PlayerListener).onDeviceInfoChanged(deviceInfo)
+        (listener as PlayerListener).onDeviceInfoChanged(deviceInfo)
       }
       13 -> {
         val loadData = target as MediaLoadData
-        val metricsListener = o as MetricsListener
+        val metricsListener = listener as MetricsListener
         metricsListener.ioErrorType = loadData.dataType
       }
       14 -> {
         val error = target as PlaybackException
-        (o as MetricsListener).pendingPlayerError = error
+        (listener as MetricsListener).pendingPlayerError = error
       }
       else -> {
         val counters = target as DecoderCounters
-        val metricsListener = o as MetricsListener
+        val metricsListener = listener as MetricsListener
         // Totals accumulate across calls rather than being replaced.
         metricsListener.droppedFrames += counters.droppedBufferCount
         metricsListener.playedFrames += counters.renderedOutputBufferCount
@@ -251,17 +251,16 @@ class CallbackAdapter(
     return PermissionsService.d(target as PermissionsService, requestCode, permissions, grantResults)
   }
 
-  override fun apply(o: Any?): Boolean {
+  override fun apply(input: Any?): Boolean {
     val uri = target as Uri
-    val key = o as CacheKey
+    val key = input as CacheKey
     return key.containsUri(uri)
   }
 
   override fun execute(): Any? {
-    val value = target
     when (kind) {
       0 -> {
-        val eventStore = value as SqlEventStore
+        val eventStore = target as SqlEventStore
         val builder = MetricsBuilder()
         builder.timeWindow = null
         builder.sourceMetrics = ArrayList<Any?>()
@@ -287,7 +286,7 @@ class CallbackAdapter(
         }
       }
       1 -> {
-        val eventStore = value as SqlEventStore
+        val eventStore = target as SqlEventStore
         // Events older than the clean-up age are dropped. At time 10,000,000 ms with an age of
         // 7,000,000 ms, events before 3,000,000 ms go.
         val cutoffMs = eventStore.wallClock.getTime() - eventStore.config.eventCleanUpAgeMs
@@ -319,7 +318,7 @@ class CallbackAdapter(
         }
       }
       2 -> {
-        val eventStore = (value as MetricsUploader).eventStore as SqlEventStore
+        val eventStore = (target as MetricsUploader).eventStore as SqlEventStore
         val database = eventStore.getDatabase()
         database.beginTransaction()
         try {
@@ -336,7 +335,7 @@ class CallbackAdapter(
         return null
       }
       else -> {
-        val rescheduler = value as ContextRescheduler
+        val rescheduler = target as ContextRescheduler
         // Every context returned is rescheduled with the arguments 1 and false.
         for (context in (rescheduler.eventStore as SqlEventStore).inTransaction(ContextQuery(0)) as Iterable<DeliveryContext>) {
           rescheduler.workScheduler.schedule(context, 1, false)

@@ -4,11 +4,9 @@ import mediautil.Assertions
 import mediautil.ResultProducer
 
 import playback.ComponentListener
-import playback.MediaSourceHolderSnapshot
 import playback.PlaybackInfoUpdate
 import playback.PlayerImpl
 import playback.PlaylistTimeline
-import playback.Timeline
 import playback.VideoSizeChangedEvent
 
 import video.VideoSize
@@ -88,9 +86,7 @@ import expo.modules.kotlin.activityaware.AppCompatActivityAwareHelper
 import expo.modules.kotlin.activityaware.OnActivityAvailableListener
 import expo.modules.splashscreen.SplashScreenManager
 
-import java.util.Arrays
 import java.util.concurrent.Callable
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Runs one of many small tasks chosen by kind, with target and data cast to the types that kind
@@ -140,12 +136,12 @@ class DispatchRunnable(
             player.maskingWindowPositionMs = 0L
           }
           if (!newTimeline.isEmpty()) {
-            val timelines = Arrays.asList(*(newTimeline as PlaylistTimeline).timelines)
+            val timelines = (newTimeline as PlaylistTimeline).timelines
             // Each child timeline maps by index to one holder snapshot, so the two lists must be
             // the same length.
             Assertions.checkState(timelines.size == player.mediaSourceHolderSnapshots.size)
             for (i in 0 until timelines.size) {
-              (player.mediaSourceHolderSnapshots.get(i) as MediaSourceHolderSnapshot).timeline = timelines.get(i) as Timeline
+              player.mediaSourceHolderSnapshots[i].timeline = timelines[i]
             }
           }
           // Keeps this value whenever no position discontinuity is reported.
@@ -153,7 +149,7 @@ class DispatchRunnable(
           if (player.pendingDiscontinuity) {
             // Same period and a start equal to the current position means playback did not
             // actually jump, so no discontinuity is reported.
-            if (update.playbackInfo.periodId.equals(player.playbackInfo.periodId) &&
+            if (update.playbackInfo.periodId == player.playbackInfo.periodId &&
               update.playbackInfo.discontinuityStartPositionUs == player.playbackInfo.positionUs
             ) {
               positionDiscontinuity = false
@@ -225,7 +221,7 @@ class DispatchRunnable(
         view.surface = surface
         // The loop walks a snapshot of the list, so listeners added or removed meanwhile do not
         // affect it.
-        for (listener in view.videoSurfaceListeners as CopyOnWriteArrayList<ComponentListener>) {
+        for (listener in view.videoSurfaceListeners) {
           listener.player.setVideoOutputInternal(surface)
         }
         oldTexture?.release()
@@ -251,7 +247,7 @@ class DispatchRunnable(
         // The runnable runs even if the priority cannot be changed.
         val runnable = data as Runnable
         try {
-          android.os.Process.setThreadPriority(10)
+          android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND)
         } catch (e: Throwable) {
           // Lowering the priority is best effort
         }
@@ -361,7 +357,7 @@ class DispatchRunnable(
       23 -> {
         val activity = target as ComponentActivity
         val dispatcher = data as OnBackPressedDispatcher
-        ComponentActivity.`_access$addObserverForBackInvoker`(activity, dispatcher)
+        ComponentActivity.addObserverForBackInvoker(activity, dispatcher)
       }
 
       24 -> DevLoadingModule.a(target as DevLoadingModule, data as String)
