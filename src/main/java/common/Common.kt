@@ -3,5 +3,5 @@ package common
 class Tracker(val value: Any?)
 
 fun interface MatchPredicate<T> {
-  fun apply(o: T): Boolean
+  fun apply(input: T): Boolean
 }

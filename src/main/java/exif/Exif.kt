@@ -8,6 +8,4 @@ class ExifReader(input: ExifInputStream) {
     private val orientation = ExifInterface(input).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
 
     fun readOrientation(): Int = orientation
-
-    companion object { var debugEnabled = false }
 }

@@ -1,7 +1,7 @@
 package functional
 
 fun interface ValueFunction<F, T> {
-  fun transform(o: F): T
+  fun transform(input: F): T
 }
 
 fun interface ValueSupplier<T> {

@@ -6,7 +6,7 @@ import playback.Format
 class DecoderQueryException(message: String) : Exception(message)
 
 fun interface ScoreProvider<T> {
-  fun getScore(o: T): Int
+  fun getScore(candidate: T): Int
 }
 
 /** A decoder of the device, found by name in the platform codec list. */

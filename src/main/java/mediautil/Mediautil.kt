@@ -5,7 +5,7 @@ import android.util.Log
 fun interface ResultProducer { fun produce(): Any? }
 
 fun interface ListenerEvent<in T> {
-  fun invoke(o: T)
+  fun invoke(listener: T)
 }
 
 object Assertions {

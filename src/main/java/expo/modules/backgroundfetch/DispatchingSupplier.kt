@@ -103,7 +103,7 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
             15 -> AndroidXNotificationsChannelsProvider.createChannelManager(payload as AndroidXNotificationsChannelsProvider)
             16 -> c_2.x(payload as Pair<*, *>)
             17 -> {
-                val context = (payload as MemoryCacheFactory).context as Context
+                val context = (payload as MemoryCacheFactory).context
                 // If the ActivityManager lookup fails, the default 0.2 is kept, and low-RAM
                 // devices get 0.15.
                 var percent = 0.2
@@ -114,7 +114,6 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                     }
                 } catch (e: Exception) {
                 }
-                require(percent in 0.0..1.0) { "percent must be in the range [0.0, 1.0]." }
                 val weakCache = WeakMemoryCache(0)
                 // The fallback is 256 MB when the memory class cannot be read.
                 var memoryClassMegabytes = 256
@@ -146,9 +145,6 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                     // Access order is true, so reads move entries to the end and the eldest entry
                     // is the least recently used.
                     lruCache.map = LinkedHashMap(0, 0.75f, true)
-                    if (maxSize <= 0L) {
-                        throw IllegalArgumentException("maxSize <= 0")
-                    }
                     lruStrongCache.cache = lruCache
                 } else {
                     strongCache = EmptyStrongMemoryCache(weakCache)
@@ -180,13 +176,12 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                     else -> true
                 }
                 val exifData = if (shouldReadExif) {
-                    val exifDebugEnabled = ExifReader.debugEnabled
                     val exif = ExifReader(ExifInputStream(SourceInputStream(sourceBuffer.peek(), 1)))
                     val exifOrientation = exif.readOrientation()
                     // In the EXIF orientation values, 2, 4, 5 and 7 are the mirrored ones. Value 6
                     // gives 90 degrees without a flip, and 7 gives 90 degrees with one.
                     val flipped = exifOrientation == 2 || exifOrientation == 7 || exifOrientation == 4 || exifOrientation == 5
-                    val degrees = when (exif.readOrientation()) {
+                    val degrees = when (exifOrientation) {
                         3, 4 -> 180
                         5, 8 -> 270
                         6, 7 -> 90
@@ -201,7 +196,7 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                 wrappedSource.exception?.let { throw it }
                 options.inMutable = false
                 val sdkInt = Build.VERSION.SDK_INT
-                if (sdkInt >= 26) {
+                if (sdkInt >= Build.VERSION_CODES.O) {
                     val colorSpaceKey = OptionKeys.colorSpace
                     if (ImageUtils.getExtra(requestOptions, colorSpaceKey) as ColorSpace? != null) {
                         BitmapOptionsCompat.setPreferredColorSpace(options, ImageUtils.getExtra(requestOptions, colorSpaceKey) as ColorSpace)
@@ -220,7 +215,7 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                 }
                 // A source that reports RGBA_F16 keeps that config unless a hardware bitmap was
                 // requested.
-                options.inPreferredConfig = if (sdkInt >= 26 && options.outConfig == Bitmap.Config.RGBA_F16 && config != Bitmap.Config.HARDWARE) {
+                options.inPreferredConfig = if (sdkInt >= Build.VERSION_CODES.O && options.outConfig == Bitmap.Config.RGBA_F16 && config != Bitmap.Config.HARDWARE) {
                     Bitmap.Config.RGBA_F16
                 } else {
                     config
