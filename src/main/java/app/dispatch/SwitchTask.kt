@@ -57,7 +57,6 @@ import svg.CssKey
 import svg.SvgRenderer
 import svg.VectorDecodeTask
 import svgdom.RenderOptions
-import svgdom.SvgDocument
 import svgmodel.CssParser
 import svgmodel.CssTextScanner
 import svgmodel.Lengths
@@ -152,7 +151,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                 val source = task.source
                 val options = task.options
                 val parsed = source.source().use { SvgReader.read(it) }
-                val document = parsed.document as SvgDocument
+                val document = parsed.document
                 // A document without a root element is rejected here.
                 val root = document.root ?: throw IllegalArgumentException("SVG document is empty")
                 val viewBox = root.viewBox
@@ -221,7 +220,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                     renderOptions.css = parser.parse(scanner)
                     parsed.renderOptions = renderOptions
                 }
-                val renderer = SvgRenderer(document, parsed.renderOptions as RenderOptions?, bitmapWidth, bitmapHeight)
+                val renderer = SvgRenderer(document, parsed.renderOptions, bitmapWidth, bitmapHeight)
                 // ARGB_8888 uses 4 bytes per pixel. A zero width or height makes createBitmap
                 // throw IllegalArgumentException.
                 val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
@@ -236,7 +235,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                 // thrown with closeCause attached.
                 val awaiter = synchronized(scheduler.stateLock) {
                     val pending = scheduler.takeFrameAwaiter()
-                    if ((scheduler.stateFlow.value as SchedulerState).compareTo(SchedulerState.ShuttingDown) <= 0) {
+                    if (scheduler.stateFlow.value.compareTo(SchedulerState.ShuttingDown) <= 0) {
                         throw CancellationException(
                             "Recomposer shutdown; frame clock awaiter will never resume",
                         ).also { it.initCause(scheduler.closeCause) }
@@ -259,8 +258,8 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                 val sizeState = state.sizeState
                 // The shader is returned only when the stored size differs from this special
                 // packed value and is not empty; otherwise the result is null.
-                if ((sizeState.value as AreaSize).packedValue != 9205357640488583168L &&
-                    !AreaSize.isEmpty((sizeState.value as AreaSize).packedValue)
+                if (sizeState.value.packedValue != 9205357640488583168L &&
+                    !AreaSize.isEmpty(sizeState.value.packedValue)
                 ) {
                     state.shading.shader
                 } else {

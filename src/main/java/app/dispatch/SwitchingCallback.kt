@@ -8,7 +8,6 @@ import annotated.Builder
 import annotated.Cell
 import annotated.Layout
 import caching.Slot
-import collections.Cache
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.runtime.ReactHostImpl
 import com.facebook.react.runtime.ReactInstance
@@ -35,7 +34,6 @@ import fonts.Request
 import fonts.Result
 import fonts.Start
 import fonts.Started
-import fonts.TypefaceFactory
 import fonts.Update
 import fonts.Value
 import functions.Provider
@@ -67,7 +65,6 @@ import links.LinkScope
 import links.LinkStateObserver
 import links.PathShape
 import links.TextAnnotator
-import locks.SyncLock
 import measuring.InlineMeasure
 import node.DrawScope
 import node.NodeLocals
@@ -78,13 +75,11 @@ import placement.Scope
 import pointer.PointerChange
 import registry.ListenerRegistry
 import runtime.DerivedState
-import runtime.FloatValue
 import runtime.Owner
 import runtime.ReadRecorder
 import runtime.State
 import runtime.ValueState
 import scatter.Callback
-import scatter.Lru
 import scrolling.FlingEvent
 import scrolling.ScrollEvent
 import scrolling.ScrollNode
@@ -566,11 +561,11 @@ class SwitchingCallback(
                         val font = candidates[0] as Entry
                         var typeface: Any? = null
                         var cached = false
-                        synchronized(cache.lock as SyncLock) {
+                        synchronized(cache.lock) {
                             val key = Key(font)
-                            var stored = (cache.resultCache as Cache).get(key) as Value?
+                            var stored = cache.resultCache.get(key) as Value?
                             if (stored == null) {
-                                stored = (cache.failureCache as Lru).get(key) as Value?
+                                stored = cache.failureCache.get(key) as Value?
                             }
                             // A stored Value with a null typeface still counts as cached, so a
                             // font in the failure cache is not loaded again while it stays there.
@@ -588,13 +583,13 @@ class SwitchingCallback(
                                 null
                             }
                             val key = Key(font)
-                            synchronized(cache.lock as SyncLock) {
+                            synchronized(cache.lock) {
                                 // A null typeface is kept in the failure cache. Any other result
                                 // goes into the result cache.
                                 if (typeface == null) {
-                                    (cache.failureCache as Lru).put(key, Value(null))
+                                    cache.failureCache.put(key, Value(null))
                                 } else {
-                                    (cache.resultCache as Cache).put(key, Value(typeface))
+                                    cache.resultCache.put(key, Value(typeface))
                                 }
                             }
                         }
@@ -626,7 +621,7 @@ class SwitchingCallback(
                     if (requestedFamily != null && requestedFamily !is DefaultFamily) {
                         fallbackResult = null
                     } else {
-                        val factory = holder.value as TypefaceFactory
+                        val factory = holder.value
                         val typeface = factory.create(request.style, request.weight)
                         fallbackResult = Result(typeface, true)
                     }
@@ -641,13 +636,13 @@ class SwitchingCallback(
                 val slot = captured as Slot
                 val key = extra as Request
                 val update = argument as Update
-                synchronized(slot.lock as SyncLock) {
+                synchronized(slot.lock) {
                     // An update that is not cacheable removes any earlier entry for the key, so a
                     // stale value is not served.
                     if (update.isCacheable()) {
-                        (slot.cache as Cache).put(key, update)
+                        slot.cache.put(key, update)
                     } else {
-                        (slot.cache as Cache).remove(key)
+                        slot.cache.remove(key)
                     }
                 }
                 return Unit
@@ -710,7 +705,7 @@ class SwitchingCallback(
                 val density = argument as Density
                 // A NaN offset means the drag state has no offset yet. The derived maximum offset,
                 // in Dp and rounded to pixels, is used instead.
-                val offsetY = if (!(controller.dragState.offsetState as FloatValue).floatValue().isNaN()) {
+                val offsetY = if (!controller.dragState.offsetState.floatValue().isNaN()) {
                     controller.dragState.requireOffset().toInt()
                 } else {
                     density.roundToPx((maxOffset.getValue() as DpValue).value)
