@@ -13,7 +13,7 @@ import source.SourceNode
 import text.TextParser
 
 /**
- * Function reference whose invoke selects a branch by kind and casts receiver and p0 to that
+ * Function reference whose invoke selects a branch by kind and casts receiver and argument to that
  * branch's types. Kinds above 6 go to ElementFactory.create.
  */
 class DelegatingFunction(
@@ -26,10 +26,10 @@ class DelegatingFunction(
     val kind: Int,
 ) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags),
     Function1<Any?, Any?> {
-    override fun invoke(p0: Any?): Any? =
+    override fun invoke(argument: Any?): Any? =
         when (kind) {
             0 -> {
-                val focused = p0 as Boolean
+                val focused = argument as Boolean
                 val node = receiver as PressableNode
                 val pressInteractions = node.pressInteractions
 
@@ -81,20 +81,20 @@ class DelegatingFunction(
             }
 
             1 -> {
-                (receiver as M9.b0_2).k(p0 as Throwable)
+                (receiver as M9.b0_2).k(argument as Throwable)
                 Unit
             }
 
-            2 -> (receiver as LookupScope).functionsNamed(p0 as SymbolName)
+            2 -> (receiver as LookupScope).functionsNamed(argument as SymbolName)
 
-            3 -> (receiver as LookupScope).propertiesNamed(p0 as SymbolName)
+            3 -> (receiver as LookupScope).propertiesNamed(argument as SymbolName)
 
-            4 -> TextParser.parse(p0 as String)
+            4 -> TextParser.parse(argument as String)
 
-            5 -> (receiver as DeclarationScope).resolve(p0 as SymbolName)
+            5 -> (receiver as DeclarationScope).resolve(argument as SymbolName)
 
-            6 -> ScopeEntry(receiver as DeclarationScope, p0 as Element)
+            6 -> ScopeEntry(receiver as DeclarationScope, argument as Element)
 
-            else -> (receiver as ElementFactory).create(p0 as SourceNode)
+            else -> (receiver as ElementFactory).create(argument as SourceNode)
         }
 }

@@ -47,6 +47,6 @@ class StateUpdater(
     /**
      * Each call runs a fresh instance with its own label.
      */
-    override fun invoke(p0: CoroutineScope, p1: Continuation<Any?>): Any? =
-        (create(p0, p1) as StateUpdater).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? =
+        (create(scope, completion) as StateUpdater).invokeSuspend(Result.success(Unit))
 }

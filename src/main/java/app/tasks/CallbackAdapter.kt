@@ -162,7 +162,7 @@ class CallbackAdapter(
     val observer = target as Function2<*, *, *>
     // The observer list is replaced by a new list without this observer, under the shared lock.
     synchronized(SnapshotState.lock) {
-      SnapshotState.applyObservers = CollectionOps.minus(SnapshotState.applyObservers as Iterable<*>, observer)
+      SnapshotState.applyObservers = CollectionOps.minus(SnapshotState.applyObservers, observer)
     }
   }
 
