@@ -7,12 +7,12 @@ import graphics.PaintSpec
 import node.DrawScope
 
 object DrawFunctions {
-    /** Mask bit 4 leaves [alpha] at its default (1f, the colour's own alpha), bit 8 [style] at its default (fill). */
-    fun drawPath(scope: DrawScope, path: PaintSpec, params: PaintParams, alpha: Float, style: Paint.Style?, mask: Int) {
+    /** [alpha] scales the colour's own alpha. */
+    fun drawPath(scope: DrawScope, path: PaintSpec, params: PaintParams, alpha: Float = 1f, style: Paint.Style = Paint.Style.FILL) {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = params.color
-        paint.alpha = ((if (mask and 4 == 0) alpha else 1f) * Color.alpha(params.color)).toInt()
-        paint.style = (if (mask and 8 == 0) style else null) ?: Paint.Style.FILL
+        paint.alpha = (alpha * Color.alpha(params.color)).toInt()
+        paint.style = style
         scope.canvas.drawPath(path.path, paint)
     }
 }

@@ -50,7 +50,7 @@ class TypefaceFactory {
 
 class FontCache(val lock: locks.SyncLock, val resultCache: collections.Cache, val failureCache: scatter.Lru)
 
-class Adapter(val cache: FontCache, val scope: coroutines.TaskScope)
+class Adapter(val cache: FontCache, val scope: kotlinx.coroutines.CoroutineScope)
 
 class Loader(
     val adapter: Adapter,

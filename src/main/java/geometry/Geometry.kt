@@ -8,9 +8,7 @@ object OffsetMath {
 
     fun y(offset: Long) = Float.fromBits(offset.toInt())
 
-    /** Mask 1 keeps x and sets y to [value]; mask 2 keeps y and sets x to [value]. */
-    fun copy(offset: Long, mask: Int, value: Float): Long =
-        if (mask and 1 != 0) packFloats(x(offset), value) else packFloats(value, y(offset))
+    fun copy(offset: Long, x: Float = this.x(offset), y: Float = this.y(offset)): Long = packFloats(x, y)
 
     fun times(offset: Long, factor: Float): Long = packFloats(x(offset) * factor, y(offset) * factor)
 }

@@ -19,13 +19,13 @@ class Measure(override val density: Float, val parentWidth: Int = 0, val rtl: Bo
         /** Mirrors x in a right-to-left parent. */
         fun placeRelative(m: Measure, p: Scope, x: Int, y: Int) = place(m, p, m.mirror(p, x), y)
 
-        /** Mask 12 leaves [layerBlock] at its default: a layer with no settings. */
-        fun placeWithLayer(m: Measure, p: Scope, x: Int, y: Int, layerBlock: ((Scope) -> Unit)?, mask: Int) {
-            if (mask and 8 == 0) layerBlock?.invoke(p)
+        /** Without [layerBlock], the layer has no settings. */
+        fun placeWithLayer(m: Measure, p: Scope, x: Int, y: Int, layerBlock: ((Scope) -> Unit)? = null) {
+            layerBlock?.invoke(p)
             m.placed += Placed(p, x, y, true)
         }
 
-        fun placeRelativeWithLayer(m: Measure, p: Scope, x: Int, y: Int) = placeWithLayer(m, p, m.mirror(p, x), y, null, 12)
+        fun placeRelativeWithLayer(m: Measure, p: Scope, x: Int, y: Int) = placeWithLayer(m, p, m.mirror(p, x), y)
 
         fun placeAt(m: Measure, p: Scope, position: Long) = place(m, p, (position shr 32).toInt(), position.toInt())
     }

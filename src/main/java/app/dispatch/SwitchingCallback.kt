@@ -15,9 +15,6 @@ import com.facebook.react.runtime.internal.bolts.Task
 import com.swmansion.rnscreens.ScreenFragmentWrapper
 import com.swmansion.rnscreens.ScreenStack
 import common.Tracker
-import coroutines.LaunchMode
-import coroutines.Launcher
-import coroutines.TaskScope
 import dispatchers.HandlerDispatcher
 import drawing.DrawFunctions
 import events.ChannelFunctions
@@ -55,6 +52,9 @@ import interaction.Releasable
 import interaction.ReleasableImpl
 import java.util.concurrent.CancellationException
 import kotlin.jvm.functions.Function1
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import layout.DpOffsetNode
 import layout.InsetsHolder
 import layout.OffsetNode
@@ -123,7 +123,7 @@ class SwitchingCallback(
                 val drawScope = argument as DrawScope
                 // The content is drawn first, so the path is painted over it.
                 drawScope.drawContent()
-                DrawFunctions.drawPath(drawScope, spec, params, 0f, null, 60)
+                DrawFunctions.drawPath(drawScope, spec, params)
                 return Unit
             }
             1 -> {
@@ -131,7 +131,7 @@ class SwitchingCallback(
                 val params = extra as PaintParams
                 val drawScope = argument as DrawScope
                 drawScope.drawContent()
-                DrawFunctions.drawPath(drawScope, holder.spec, params, 0f, null, 60)
+                DrawFunctions.drawPath(drawScope, holder.spec, params)
                 return Unit
             }
             2 -> {
@@ -154,7 +154,7 @@ class SwitchingCallback(
                 // orientation, before it is dispatched.
                 dispatcher.dispatch(
                     1,
-                    if (logic.orientation == Axis.Horizontal) OffsetMath.copy(delta, 1, 0f) else OffsetMath.copy(delta, 2, 0f)
+                    if (logic.orientation == Axis.Horizontal) OffsetMath.copy(delta, y = 0f) else OffsetMath.copy(delta, x = 0f)
                 )
                 return Unit
             }
@@ -197,7 +197,7 @@ class SwitchingCallback(
                 if (node.rtlAware) {
                     Measure.placeRelativeWithLayer(measure, placeable, x, y)
                 } else {
-                    Measure.placeWithLayer(measure, placeable, x, y, null, 12)
+                    Measure.placeWithLayer(measure, placeable, x, y)
                 }
                 return Unit
             }
@@ -609,7 +609,7 @@ class SwitchingCallback(
                         resolved = Result(value, true)
                     } else {
                         val job = Job(pending, value, request, adapter.cache, onAsyncCompletion, platformLoader)
-                        Launcher.launch(adapter.scope, null, LaunchMode.UNDISPATCHED, Start(job, null), 1)
+                        adapter.scope.launch(start = CoroutineStart.UNDISPATCHED, block = Start(job, null))
                         resolved = Started(job)
                     }
                 }
@@ -715,10 +715,10 @@ class SwitchingCallback(
                 return Padding((0L shl 32) or (offsetY.toLong() and 0xFFFFFFFFL))
             }
             21 -> {
-                val scope = captured as TaskScope
+                val scope = captured as CoroutineScope
                 val controller = extra as SheetController
                 val offset = argument as Float
-                Launcher.launch(scope, null, null, SheetOffsetTask(controller, offset, null), 3)
+                scope.launch(block = SheetOffsetTask(controller, offset, null))
                 return Unit
             }
             22 -> {

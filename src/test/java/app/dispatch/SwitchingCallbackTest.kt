@@ -20,7 +20,6 @@ import com.facebook.react.runtime.*
 import com.facebook.react.runtime.internal.bolts.TaskCompletionSource
 import com.swmansion.rnscreens.*
 import common.Tracker
-import coroutines.TaskScope
 import dispatchers.HandlerDispatcher
 import expo.modules.fetch.ResponseState.BODY_COMPLETED
 import fonts.*
@@ -32,6 +31,7 @@ import interaction.*
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.u_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.Unconfined
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.channels.Channel
@@ -145,7 +145,7 @@ class SwitchingCallbackTest {
     private val e8 = Entry(Font(800), "b")
     private val fc = FontCache(SyncLock(), Cache(8), Cache(8))
     private val mono = Typeface.MONOSPACE
-    private val loader = Loader(Adapter(fc, TaskScope(Unconfined)), PlatformLoader(), { mono }, lazy { TypefaceFactory() })
+    private val loader = Loader(Adapter(fc, CoroutineScope(Unconfined)), PlatformLoader(), { mono }, lazy { TypefaceFactory() })
     private fun font(f: FontFamily?, w: Int, style: Int = 0) = (run(loader, 14, Request(f, Font(w), style), { _: Any? -> }) as Result).value
     private fun cached(e: Entry) = (fc.resultCache[Key(e)] as Value?)?.typeface
     private fun real(t: Any?) = t is Typeface && t !== mono
@@ -212,7 +212,7 @@ class SwitchingCallbackTest {
 
     @Test fun launchesSheetOffset() {
         val c = sheet()
-        run(TaskScope(Unconfined), 21, c, 5f)
+        run(CoroutineScope(Unconfined), 21, c, 5f)
         assertEquals(5f, c.dragState.requireOffset())
     }
 
