@@ -1,3 +1,3 @@
 package caching
 
-class Slot(val lock: locks.SyncLock, val cache: collections.Cache)
+class Slot(val lock: locks.SyncLock, val cache: android.util.LruCache<Any, Any>)

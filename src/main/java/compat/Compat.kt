@@ -1,7 +1,5 @@
 package compat
 
-import android.graphics.BitmapFactory
-import android.graphics.ColorSpace
 import android.util.LongSparseArray
 import collection.KeyedArray
 
@@ -10,10 +8,4 @@ object SparseArrays {
   fun fill(array: KeyedArray, source: LongSparseArray<*>) {
     for (i in 0 until source.size()) array[source.keyAt(i)] = source.valueAt(i)
   }
-}
-
-object BitmapOptionsCompat {
-    fun setPreferredColorSpace(options: BitmapFactory.Options, colorSpace: ColorSpace) {
-        options.inPreferredColorSpace = colorSpace
-    }
 }

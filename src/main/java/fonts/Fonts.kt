@@ -1,6 +1,7 @@
 package fonts
 
 import android.graphics.Typeface
+import android.util.LruCache
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -48,7 +49,7 @@ class TypefaceFactory {
     fun create(style: Int, weight: Font): Any? = Typeface.create(Typeface.DEFAULT, weight.value, style == 1)
 }
 
-class FontCache(val lock: locks.SyncLock, val resultCache: collections.Cache, val failureCache: scatter.Lru)
+class FontCache(val lock: locks.SyncLock, val resultCache: LruCache<Any, Any>, val failureCache: LruCache<Any, Any>)
 
 class Adapter(val cache: FontCache, val scope: kotlinx.coroutines.CoroutineScope)
 

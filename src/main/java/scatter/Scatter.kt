@@ -72,5 +72,3 @@ class ScatterMap {
 }
 
 typealias Callback = ScatterMap
-
-typealias Lru = collections.Cache

@@ -671,7 +671,7 @@ class SwitchingCallback(
                                 completionCause = null
                             }
                             if (completionCause != null) {
-                                Functions.addSuppressed(cause, completionCause)
+                                cause.addSuppressed(completionCause)
                             }
                         }
                     }

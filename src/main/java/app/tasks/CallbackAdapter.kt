@@ -37,8 +37,6 @@ import analytics.MetricsListener
 
 import cache.CacheKey
 
-import collections.CollectionOps
-
 import common.MatchPredicate
 
 import decoder.DecoderCounters
@@ -162,7 +160,7 @@ class CallbackAdapter(
     val observer = target as Function2<*, *, *>
     // The observer list is replaced by a new list without this observer, under the shared lock.
     synchronized(SnapshotState.lock) {
-      SnapshotState.applyObservers = CollectionOps.minus(SnapshotState.applyObservers, observer)
+      SnapshotState.applyObservers = SnapshotState.applyObservers - observer
     }
   }
 

@@ -8,13 +8,13 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
+import android.util.LruCache
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.WindowInsets
 import annotated.*
 import app.bridge.values.AnnotatedSpan
 import caching.Slot
-import collections.Cache
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.runtime.*
 import com.facebook.react.runtime.internal.bolts.TaskCompletionSource
@@ -143,7 +143,7 @@ class SwitchingCallbackTest {
 
     private val e5 = Entry(Font(500), "a")
     private val e8 = Entry(Font(800), "b")
-    private val fc = FontCache(SyncLock(), Cache(8), Cache(8))
+    private val fc = FontCache(SyncLock(), LruCache(8), LruCache(8))
     private val mono = Typeface.MONOSPACE
     private val loader = Loader(Adapter(fc, CoroutineScope(Unconfined)), PlatformLoader(), { mono }, lazy { TypefaceFactory() })
     private fun font(f: FontFamily?, w: Int, style: Int = 0) = (run(loader, 14, Request(f, Font(w), style), { _: Any? -> }) as Result).value
@@ -171,7 +171,7 @@ class SwitchingCallbackTest {
     }
 
     @Test fun cachesCacheableUpdate() {
-        val s = Slot(SyncLock(), Cache(4)); val k = Request(null, Font(1)); val r = Result(1, true)
+        val s = Slot(SyncLock(), LruCache(4)); val k = Request(null, Font(1)); val r = Result(1, true)
         run(s, 15, k, r); assertSame(r, s.cache[k])
         run(s, 15, k, Result(2, false)); assertNull(s.cache[k])
     }

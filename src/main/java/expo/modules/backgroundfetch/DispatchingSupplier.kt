@@ -15,14 +15,9 @@ import android.os.Build
 
 import bitmaps.BitmapConfigs
 
-import bufferio.Buffers
-import bufferio.SourceInputStream
-
 import cachesetup.MemoryCacheFactory
 
 import com.facebook.imagepipeline.nativecode.c_2
-
-import compat.BitmapOptionsCompat
 
 import decode.BitmapDecoder
 import decode.DecodeResult
@@ -68,6 +63,8 @@ import memory.BoundedLruCache
 import memory.CombinedMemoryCache
 import memory.StrongMemoryCache
 import memory.WeakMemoryCache
+
+import okio.buffer
 
 import request.OptionKeys
 import request.SizeKeys
@@ -157,12 +154,12 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                 val requestOptions = decoder.options
                 val rawSource = decoder.source.source()
                 val wrappedSource = ExceptionCatchingSource(rawSource)
-                val sourceBuffer = Buffers.buffer(wrappedSource)
+                val sourceBuffer = wrappedSource.buffer()
                 // First pass only reads the image bounds and mime type.
                 options.inJustDecodeBounds = true
                 // The peeked stream leaves the buffer unconsumed, so the EXIF pass and the full
                 // decode can still read from the start.
-                BitmapFactory.decodeStream(SourceInputStream(sourceBuffer.peek(), 1), null, options)
+                BitmapFactory.decodeStream(sourceBuffer.peek().inputStream(), null, options)
                 // Read errors recorded by the wrapping source are rethrown here, so no later step
                 // relies on bounds from a partly read stream.
                 wrappedSource.exception?.let { throw it }
@@ -176,7 +173,7 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                     else -> true
                 }
                 val exifData = if (shouldReadExif) {
-                    val exif = ExifReader(ExifInputStream(SourceInputStream(sourceBuffer.peek(), 1)))
+                    val exif = ExifReader(ExifInputStream(sourceBuffer.peek().inputStream()))
                     val exifOrientation = exif.readOrientation()
                     // In the EXIF orientation values, 2, 4, 5 and 7 are the mirrored ones. Value 6
                     // gives 90 degrees without a flip, and 7 gives 90 degrees with one.
@@ -199,7 +196,7 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                 if (sdkInt >= Build.VERSION_CODES.O) {
                     val colorSpaceKey = OptionKeys.colorSpace
                     if (ImageUtils.getExtra(requestOptions, colorSpaceKey) as ColorSpace? != null) {
-                        BitmapOptionsCompat.setPreferredColorSpace(options, ImageUtils.getExtra(requestOptions, colorSpaceKey) as ColorSpace)
+                        options.inPreferredColorSpace = ImageUtils.getExtra(requestOptions, colorSpaceKey) as ColorSpace
                     }
                 }
                 val premultiplied = ImageUtils.getExtra(requestOptions, OptionKeys.premultipliedAlpha) as Boolean
@@ -292,7 +289,7 @@ class DispatchingSupplier(val selector: Int, val payload: Any?) : () -> Any? {
                 // use closes the buffer only after this final decode, because the earlier passes
                 // read through peek.
                 val decoded = sourceBuffer.use {
-                    BitmapFactory.decodeStream(SourceInputStream(it, 1), null, options)
+                    BitmapFactory.decodeStream(it.inputStream(), null, options)
                 }
                 wrappedSource.exception?.let { throw it }
                 var bitmap: Bitmap = checkNotNull(decoded) { "BitmapFactory returned a null bitmap. Often this means BitmapFactory could not decode the image data read from the image source (e.g. network, disk, or memory) as it's not encoded as a valid image format." }
