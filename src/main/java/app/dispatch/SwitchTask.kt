@@ -157,14 +157,13 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                 val viewBox = root.viewBox
                 val bounds =
                     if (viewBox == null) null else RectF(viewBox.minX, viewBox.minY, viewBox.maxX(), viewBox.maxY())
-                val box = if (bounds != null) floatArrayOf(bounds.left, bounds.top, bounds.right, bounds.bottom) else null
                 val svgWidth: Float
                 val svgHeight: Float
                 // With a viewBox its extent gives the intrinsic size; otherwise the document box
                 // does.
-                if (box != null) {
-                    svgWidth = box[2] - box[0]
-                    svgHeight = box[3] - box[1]
+                if (bounds != null) {
+                    svgWidth = bounds.width()
+                    svgHeight = bounds.height()
                 } else {
                     svgWidth = document.documentBox().width
                     svgHeight = document.documentBox().height
@@ -203,7 +202,7 @@ class SwitchTask(val kind: Int, val payload: Any?) : () -> Any? {
                     // Without a viewBox, one spanning (0, 0, svgWidth, svgHeight) is added. Once
                     // width and height become 100%, the drawing then scales to the bitmap rather
                     // than keeping its intrinsic size.
-                    if (box == null) {
+                    if (bounds == null) {
                         root.viewBox = ViewBox(0f, 0f, svgWidth, svgHeight)
                     }
                 }
