@@ -7,12 +7,12 @@ import graphics.PaintSpec
 import node.DrawScope
 
 object DrawFunctions {
-    /** [alpha] scales the colour's own alpha. */
-    fun drawPath(scope: DrawScope, path: PaintSpec, params: PaintParams, alpha: Float = 1f, style: Paint.Style = Paint.Style.FILL) {
+    /** Fills the path in the params' colour, at that colour's own alpha. */
+    fun drawPath(scope: DrawScope, path: PaintSpec, params: PaintParams) {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = params.color
-        paint.alpha = (alpha * Color.alpha(params.color)).toInt()
-        paint.style = style
+        paint.alpha = Color.alpha(params.color)
+        paint.style = Paint.Style.FILL
         scope.canvas.drawPath(path.path, paint)
     }
 }

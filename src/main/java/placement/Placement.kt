@@ -19,9 +19,8 @@ class Measure(override val density: Float, val parentWidth: Int = 0, val rtl: Bo
         /** Mirrors x in a right-to-left parent. */
         fun placeRelative(m: Measure, p: Scope, x: Int, y: Int) = place(m, p, m.mirror(p, x), y)
 
-        /** Without [layerBlock], the layer has no settings. */
-        fun placeWithLayer(m: Measure, p: Scope, x: Int, y: Int, layerBlock: ((Scope) -> Unit)? = null) {
-            layerBlock?.invoke(p)
+        /** Places in a layer with no settings. */
+        fun placeWithLayer(m: Measure, p: Scope, x: Int, y: Int) {
             m.placed += Placed(p, x, y, true)
         }
 
